@@ -1,0 +1,110 @@
+package com.seldenix.callback;
+
+import android.text.TextUtils;
+
+import chokhttp3.Call;
+import chokhttp3.Callback;
+import chokhttp3.Response;
+
+import com.seldenix.base.TaskExecutor2;
+import com.seldenix.net.ApiRequest;
+import com.seldenix.net.Callback2;
+import com.seldenix.net.RequestParams;
+import com.seldenix.net.ResponseCodes;
+import com.seldenix.moduel.login.TokenManager;
+import com.seldenix.util.LogUtils;
+
+import java.io.IOException;
+
+public class BaseCallBack<T> implements Callback {
+    private static final String TAG = "BaseCallBack";
+    protected RequestParams session;
+    protected Callback2<T> listener;
+
+    public BaseCallBack(RequestParams session, Callback2<T> callback2) {
+        this.session = session;
+        this.listener = callback2;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        LogUtils.logError(TAG, "onFailure:" + session.getUrl());
+        handleError(-1, ErrorHelper.getMessage(e, (String) null));
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        LogUtils.logDebug(TAG, "onResponse:" + response);
+        if (response == null || response.body() == null) {
+            LogUtils.logDebug(TAG, "onSuccess: responseInfo null");
+            handleError(-2, "");
+            return;
+        }
+        String str = response.body().string();
+        if (TextUtils.isEmpty(str)) {
+            LogUtils.logError(TAG, "onSuccess: result null");
+            handleError(-3, "");
+            return;
+        }
+        LogUtils.logDebug(TAG, "onSuccess:" + str.replace("\n", ""));
+        onStringResult(str);
+    }
+
+    protected void onStringResult(String str) {
+        deliverResult((T) str);
+    }
+
+    protected void deliverResult(final T result) {
+        if (listener != null) {
+            TaskExecutor2.execute(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(result);
+                }
+            });
+        }
+    }
+
+    protected void handleError(int code, String str) {
+        if (ResponseCodes.isTokenError(code, str)) {
+            handleTokenError(str);
+        } else {
+            deliverError(code, str);
+        }
+    }
+
+    // Refreshes the token and sends the request again; reports the failure if the refresh fails
+    protected void handleTokenError(final String str) {
+        LogUtils.logDebug(TAG, "handleTokenError");
+        TokenManager.refreshToken(new Callback2<String>() {
+            @Override
+            public void onSuccess(String t) {
+                LogUtils.logDebug(TAG, "handleTokenError refresh success");
+                session.addAuthParams();
+                session.removeSign();
+                retry();
+            }
+
+            @Override
+            public void onFailed(int code, String str) {
+                LogUtils.logError(TAG, "handleTokenError failed:" + str + ", code:" + code);
+                deliverError(code, str);
+            }
+        });
+    }
+
+    protected void deliverError(final int code, final String str) {
+        if (listener != null) {
+            TaskExecutor2.execute(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailed(code, str);
+                }
+            });
+        }
+    }
+
+    protected void retry() {
+        ApiRequest.requestString(this.session, (Callback2) this.listener);
+    }
+}

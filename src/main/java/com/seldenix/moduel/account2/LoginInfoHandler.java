@@ -1,0 +1,113 @@
+package com.seldenix.moduel.account2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.seldenix.net.Callback2;
+import com.seldenix.store.SdkState;
+import com.seldenix.store.UserStore;
+import com.seldenix.util.LogUtils;
+
+import java.util.Map;
+
+/**
+ * Turns the login response map into stored account data and SDK state, then passes the outcome on
+ * to the wrapped callback.
+ */
+class LoginInfoHandler implements Callback2<Map<String, String>> {
+
+    private int loginType;
+    private String accountName;
+    private String nickname;
+    private Callback2<String> callback;
+
+    public LoginInfoHandler(int loginType, String accountName, String nickname, Callback2<String> callback) {
+        this.loginType = loginType;
+        this.accountName = accountName;
+        this.nickname = nickname;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(Map<String, String> map) {
+        if (map != null) {
+            String channelCode = map.get("userid");
+            String privacyUrl = map.get("token");
+            String autoToken = map.get("auto_token");
+            String isBindMobile = map.get("is_bind_mobile");
+            String region = map.get("nickname");
+            String sdkKey = map.get("user_flag");
+            String cpId = map.get("accountface");
+            String realNameFlag = map.get("auth_identity");
+            String serverUrl = map.get("identity_type");
+            UserInfo userAuth = new UserInfo();
+            userAuth.mobile = map.get("mobile");
+            userAuth.gender = map.get("gender");
+            userAuth.nickname = map.get("nickname");
+            userAuth.kfQq = map.get("kf_qq");
+            userAuth.kfQqgroup = map.get("kf_qqgroup");
+            userAuth.kfGroupKey = map.get("kf_group_key");
+            userAuth.kfWchat = map.get("kf_wchat");
+            userAuth.wapUrl = map.get("wapUrl");
+            userAuth.giftUrl = map.get("giftUrl");
+
+            // accountName, userid and token are required; if any is empty, the whole response is
+            // reported as a failure and no state is written.
+            if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(channelCode) || TextUtils.isEmpty(privacyUrl)) {
+                onFailed(0, "未知错误,接收参数失败(120)");
+                return;
+            }
+
+            Context context = SdkState.getInstance().getContext();
+            AccountRecord user = UserStore.loadUser(context, accountName);
+            // Both operands check the same value, so this branch runs only for loginType 1 with a
+            // non-empty nickname. It creates the local record or refreshes the existing one.
+            if ((loginType == 1
+                    || loginType == 1) && !TextUtils.isEmpty(nickname)) {
+                if (user == null) {
+                    AccountRecord localUser = new AccountRecord();
+                    localUser.username = accountName;
+                    localUser.nickname = nickname;
+                    localUser.autoToken = autoToken;
+                    UserStore.saveUser(context, localUser);
+                } else {
+                    user.nickname = nickname;
+                    user.autoToken = autoToken;
+                    UserStore.updateUser(context, user);
+                }
+            } else if (loginType == 0
+                    && user != null) {
+                user.autoToken = autoToken;
+                UserStore.updateUser(context, user);
+            }
+
+            // SdkState is written only after the local account store has been updated. The
+            // callback then receives null, because the results are read from SdkState.
+            SdkState sdkState = SdkState.getInstance();
+            sdkState.setPrivacyUrl(privacyUrl);
+            sdkState.setUserAuth(userAuth);
+            sdkState.setGameKey(accountName);
+            sdkState.setChannelCode(channelCode);
+            sdkState.setDebugFlag(isBindMobile);
+            sdkState.setRegion(region);
+            sdkState.setSdkKey(sdkKey);
+            sdkState.setCpId(cpId);
+            sdkState.setRealNameFlag(realNameFlag);
+            sdkState.setServerUrl(serverUrl);
+            if (callback != null) {
+                callback.onSuccess(null);
+            }
+        } else {
+            // A null map is handled the same way as missing required fields, with code 0.
+            onFailed(0, "未知错误,接收参数失败(120)");
+        }
+    }
+
+    @Override
+    public void onFailed(int code, String msg) {
+        LogUtils.logDebug(AccountApi.TAG, "failed:" + msg);
+        if (callback != null) {
+            callback.onFailed(code, msg);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.seldenix.moduel.pay;
+
+import com.seldenix.api.PayCallBack;
+import com.seldenix.store.DeviceStore;
+import com.seldenix.store.SdkState;
+
+public class PayCallbackDispatcher {
+
+    public static final int TYPE_PRIMARY = 0;
+    public static final int TYPE_SECONDARY = 1;
+    private static String orderNo;
+    private static PayCallBack primaryCallBack;
+    private static PayCallBack secondaryCallBack;
+    private static int mode;
+
+
+    public static void setMode(int mode) {
+        PayCallbackDispatcher.mode = mode;
+    }
+
+    public static void setOrderNo(String orderNo) {
+        PayCallbackDispatcher.orderNo = orderNo;
+    }
+
+    public static String getOrderNo() {
+        return orderNo;
+    }
+
+    public static void setPrimaryCallBack(PayCallBack primaryCallBack) {
+        PayCallbackDispatcher.primaryCallBack = primaryCallBack;
+    }
+
+    public static void setSecondaryCallBack(PayCallBack secondaryCallBack) {
+        PayCallbackDispatcher.secondaryCallBack = secondaryCallBack;
+    }
+
+    public static void dispatchResult(String msg,boolean r){
+        switch (mode) {
+            case TYPE_PRIMARY:
+                dispatchPrimary(msg,r);
+                break;
+            case TYPE_SECONDARY:
+                dispatchSecondary(msg,r);
+                break;
+        }
+    }
+
+    private static void dispatchPrimary(String msg,boolean r) {
+        if ( primaryCallBack != null ) {
+            if (r) {
+                // 支付成功时,统计次数并且调用回调
+                DeviceStore.incrementAuthPay(SdkState.getInstance().getContext());
+
+                primaryCallBack.success(msg);
+            } else {
+                primaryCallBack.failed(msg);
+            }
+            primaryCallBack = null;
+            orderNo = null;
+        }
+    }
+
+    private static void dispatchSecondary(String msg,boolean r) {
+        if ( secondaryCallBack != null ) {
+            if (r) {
+                secondaryCallBack.success(msg);
+            } else {
+                secondaryCallBack.failed(msg);
+            }
+            secondaryCallBack = null;
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.seldenix.moduel.session;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.seldenix.ui.util.ToastUtil;
+import com.seldenix.moduel.init.SourceInfo;
+import com.seldenix.store.SdkState;
+
+public class SdkInfoReporter {
+
+    /**
+     * Builds a text summary of SDK, package and source values and shows it as a toast. Sections
+     * whose data is missing are skipped.
+     */
+    public static void dumpInfo(Context context) {
+        StringBuilder builder = new StringBuilder();
+        SdkState sdkState = SdkState.getInstance();
+        builder.append("sdk版本:" + sdkState.getChannelId());
+        builder.append("\n游戏包名:" + context.getPackageName());
+
+        PackageInfo packageInfo2 = getPackageInfo2(context);
+        if (packageInfo2 != null) {
+            builder.append("\n游戏版本Name:" + packageInfo2.versionName);
+            builder.append("\n游戏版本Code:" + packageInfo2.versionCode);
+        }
+
+        SourceInfo payListener = sdkState.getPayListener();
+        if (payListener != null) {
+            builder.append("\nSourceId:" + payListener.sourceId);
+            builder.append("\nUserId:" + payListener.userId);
+            builder.append("\nSourceVersion:" + payListener.version);
+        }
+
+        builder.append("\nAppId:" + sdkState.getAuthType());
+        builder.append("\nAppKey:" + sdkState.getAccountId());
+
+        ToastUtil.show(context, builder.toString());
+    }
+
+    private static PackageInfo getPackageInfo2(Context context) {
+        PackageInfo packageInfo2 = null;
+        try {
+            // The flag 16384 is passed as given. A lookup failure is caught and gives null, so the
+            // version lines are left out instead of crashing.
+            packageInfo2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return packageInfo2;
+    }
+}

@@ -1,0 +1,65 @@
+package com.seldenix.moduel.session;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalrevo.FloatManager;
+import com.seldenix.net.ApiRequest;
+import com.seldenix.net.Callback2;
+import com.seldenix.net.RequestParams;
+import com.seldenix.moduel.login.HeartbeatScheduler;
+import com.seldenix.store.SdkState;
+import com.seldenix.util.Validator;
+
+import org.json.JSONObject;
+
+public class SessionLogout {
+
+    /**
+     * With no channel code there is no server session, so success is reported at once without a
+     * request. Otherwise the callback waits for the server's logout result.
+     */
+    public static void logout(final Activity activity, final Callback2<String> callback) {
+        String channelCode = SdkState.getInstance().getChannelCode();
+        if (TextUtils.isEmpty(channelCode)) {
+            if (callback != null) {
+                callback.onSuccess(null);
+            }
+        } else {
+            RequestParams params = new RequestParams();
+            params.setPassportUrl("login/userLogout");
+            params.addAuthParams();
+            String gameKey = SdkState.getInstance().getGameKey();
+            // ut is 2 when the stored game key looks like a phone number and 1 otherwise; un
+            // carries that key.
+            params.putIntParam("ut", Validator.isPhone(gameKey) ? 2 : 1);
+            params.putParam("un", gameKey);
+            ApiRequest.requestObject(params, new Callback2<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject data) {
+                    if (callback != null) {
+                        callback.onSuccess(null);
+                    }
+                }
+
+                @Override
+                public void onFailed(int code, String msg) {
+                    if (callback != null) {
+                        callback.onFailed(code, msg);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 清除本地登录信息
+     */
+    public static void clearLocalData() {
+        Context context = SdkState.getInstance().getContext();
+        HeartbeatScheduler.stop(context);
+        FloatManager.hide(true);
+        SdkState.reset();
+    }
+}

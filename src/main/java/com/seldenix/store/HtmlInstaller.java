@@ -1,0 +1,99 @@
+package com.seldenix.store;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.seldenix.api.XException;
+import com.seldenix.util.FileUtils;
+import com.seldenix.util.LogUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class HtmlInstaller {
+    public static final int ERROR_NO_SPACE = 1;
+    private static final String BASE_DIR = "";
+    private static final String TAG = HtmlInstaller.class.getSimpleName();
+    private static final String VERSION_FILE_NAME = "version.txt";
+    private Context context;
+    private String htmlDir;
+    private String zipName;
+
+    public HtmlInstaller(Context context) {
+        this.context = context;
+        this.htmlDir = context.getFilesDir() + File.separator + "" + File.separator + "html" + File.separator;
+        this.zipName = findAssetZipName();
+        SdkState.getInstance().setHtmlDir(htmlDir + zipName + File.separator);
+    }
+
+    private String findAssetZipName() {
+        try {
+            String[] files = this.context.getAssets().list("");
+            return new File(files[0]).getName();
+        } catch (Exception e) {
+            LogUtils.logError(TAG, "getHtmlZipName:" + e.getMessage());
+            throw new XException("assets\u76ee\u5f55\u4e0b\u662f\u5426\u653e\u7f6eXSDK/Html\u4e0b\u7684\u6587\u4ef6");
+        }
+    }
+
+    public boolean isHtmlUpToDate() {
+        boolean z = true;
+        String[] filesList;
+        File file = new File(this.htmlDir);
+        if (file.exists() && (filesList = file.list()) != null && filesList.length != 0) {
+            String str = filesList[0];
+            if (str.compareTo(this.zipName) == 0) {
+                z = isDirectoryIncomplete(this.htmlDir + this.zipName);
+            } else {
+                FileUtils.deleteFile(new File(this.htmlDir + str));
+            }
+        }
+        return z;
+    }
+
+    public boolean isDirectoryIncomplete(String str) {
+        String[] filesList = new File(str).list();
+        return filesList == null || filesList.length == 0 || !verifyFiles(str);
+    }
+
+    // Every entry listed in version.txt must exist: directories are checked recursively, files must not be empty
+    private boolean verifyFiles(String str) {
+        boolean z = false;
+        File file = new File(str, "version.txt");
+        if (file.exists()) {
+            for (String name : readFileList(file.getAbsolutePath())) {
+                File file2 = new File(str, name);
+                if (file2.isDirectory() ? !verifyFiles(file2.getAbsolutePath()) : !file2.exists() || file2.length() == 0) {
+                    return z;
+                }
+            }
+            z = true;
+        }
+        return z;
+    }
+
+    private String[] readFileList(String str) {
+        String readText = FileUtils.readText(str);
+        if (!TextUtils.isEmpty(readText)) {
+            String[] split = readText.split(",");
+            if (split != null && split.length > 0) {
+                return split;
+            }
+        }
+        return null;
+    }
+
+    public int unzipAssetHtml() {
+        try {
+            LogUtils.logDebug(TAG, "copyAssetHtml unZip");
+            FileUtils.unzipAsset(this.context, "" + File.separator + zipName, this.htmlDir);
+            LogUtils.logDebug(TAG, "copyAssetHtml unZip end");
+            return 0;
+        } catch (IOException e) {
+            LogUtils.logError(TAG, "copyAssetHtml:" + e.getMessage());
+            Log.e("", "chcopyHtml " + e.getMessage());
+            return e.getMessage().contains("ENOSPC") ? 1 : 0;
+        }
+    }
+}
