@@ -76,12 +76,12 @@ class FloatActionListener implements FloatActionCallback {
     @Override
     public void onAccountClicked() {
         manager.hidePopup();
-        new AccountDialog(manager.activity).show();
+        new AccountDialog(manager.activity).show2();
     }
 
     @Override
     public void onServiceClicked() {
         manager.hidePopup();
-        new ServiceDialog(manager.activity).show();
+        new ServiceDialog(manager.activity).show2();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.store.DeviceStore;
 import com.seldenix.store.SdkState;
-import com.seldenix.util.Callback2;
+import com.seldenix.util.ActionCallback;
 import com.seldenix.util.ShakeDetector;
 
 /**
@@ -150,7 +150,7 @@ public class FloatManager {
 
     private void startShakeListener() {
         if (helper == null) {
-            helper = new ShakeDetector(activity.getApplicationContext(), new Callback2() {
+            helper = new ShakeDetector(activity.getApplicationContext(), new ActionCallback() {
 
                 @Override
                 public void onSuccess() {

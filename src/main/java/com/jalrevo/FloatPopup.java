@@ -81,10 +81,34 @@ public class FloatPopup {
     }
 
     /**
-     * Empty, but still called last by the constructor.
+     * Binds gift, shop and service; called last by the constructor, null-checked like
+     * initListener.
      */
     private void loadEventBinding() {
-
+        findViewByName("ch_dialog_float_gift").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onGiftClicked();
+                }
+            }
+        });
+        findViewByName("ch_dialog_float_shop").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onShopClicked();
+                }
+            }
+        });
+        findViewByName("ch_dialog_float_service").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onServiceClicked();
+                }
+            }
+        });
     }
 
     // Aligns the popup vertically with the float icon.

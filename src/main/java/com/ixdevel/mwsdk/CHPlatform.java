@@ -13,6 +13,7 @@ import com.ixdevel.mwsdk.internal.SdkEventManager;
 import com.ixdevel.mwsdk.internal.biz.DataManager;
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
 import com.ixdevel.mwsdk.utils.LogUtil;
+import com.seldenix.moduel.init.SourceInfo;
 
 /**
  * Entry point for the game. It holds the activity, the application, the data manager and the event

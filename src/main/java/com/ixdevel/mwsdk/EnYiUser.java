@@ -34,11 +34,11 @@ public class EnYiUser extends UserAdapter {
 
     @Override
     public void setRoleInfo(UserExtraData extraData) {
-        // Only data type 2 starts the enter-game report. Other types do nothing here.
+        // Data type 2 starts the enter-game report, type 3 the level update. Other types do nothing here.
         if (extraData.getDataType() == 2) {
             // 进入游戏
             EnYiSdk.getInstance().enterGame(extraData);
-        } else if (extraData.getDataType() == 2) {
+        } else if (extraData.getDataType() == 3) {
             // 更新角色等级
             EnYiSdk.getInstance().updateRole(extraData);
         }

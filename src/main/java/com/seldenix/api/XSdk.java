@@ -111,7 +111,7 @@ public class XSdk {
         roleInfo.playerName = playerName;
         // The level is stored as a string, so 12 becomes "12".
         roleInfo.level = String.valueOf(levelValue);
-        SdkState.getInstance().setPayListener(roleInfo);
+        SdkState.getInstance().setPluginManager(roleInfo);
         EnterGameManager.enterGame(activity, back2, false);
     }
 
@@ -134,7 +134,7 @@ public class XSdk {
             roleInfo = new PayConfig();
         roleInfo.playerName = playerName;
         roleInfo.level = String.valueOf(levelValue);
-        SdkState.getInstance().setPayListener(roleInfo);
+        SdkState.getInstance().setPluginManager(roleInfo);
         EnterGameManager.updateRole(back2);
     }
 

@@ -73,7 +73,7 @@ public class RequestParams {
 
 		SourceInfo platformInfo = config.getPayListener();
 		if(platformInfo!=null){
-			putParam("cu", platformInfo.userId);
+			putIntParam("cu", platformInfo.userId);
 		}else{
 			// Without source info, cu is sent as "0".
 			putIntParam("cu", 0);

@@ -11,11 +11,11 @@ public class DeviceStore {
     private static final String KEY_IMEI = "imei_";
     private static final String KEY_SIM_SERIAL = "sim_serial_";
     private static final String KEY_SUBSCRIBER_ID = "subscriber_id_";
-    private static final String KEY_SETTING_ENABLED = "";
-    private static final String KEY_SETTING_COUNT = "";
-    public static final String KEY_SETTING_LIMIT = "";
-    public static final String KEY_STORED_COUNT = "";
-    public static final String KEY_SETTING_FLAG = "";
+    private static final String KEY_SETTING_ENABLED = "float_left_";
+    private static final String KEY_SETTING_COUNT = "float_x_";
+    public static final String KEY_SETTING_LIMIT = "float_y_";
+    public static final String KEY_STORED_COUNT = "pay_type_";
+    public static final String KEY_SETTING_FLAG = "float_hide_tip_";
 
     public static void markDeviceNoPosted(Context context) {
         SpHelper.putBoolean(context, KEY_DEVICE_NO_POST, true);

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 public class HtmlInstaller {
     public static final int ERROR_NO_SPACE = 1;
-    private static final String BASE_DIR = "";
+    private static final String BASE_DIR = "XSDK/Html";
     private static final String TAG = HtmlInstaller.class.getSimpleName();
     private static final String VERSION_FILE_NAME = "version.txt";
     private Context context;
@@ -22,14 +22,14 @@ public class HtmlInstaller {
 
     public HtmlInstaller(Context context) {
         this.context = context;
-        this.htmlDir = context.getFilesDir() + File.separator + "" + File.separator + "html" + File.separator;
+        this.htmlDir = context.getFilesDir() + File.separator + BASE_DIR + File.separator + "html" + File.separator;
         this.zipName = findAssetZipName();
         SdkState.getInstance().setHtmlDir(htmlDir + zipName + File.separator);
     }
 
     private String findAssetZipName() {
         try {
-            String[] files = this.context.getAssets().list("");
+            String[] files = this.context.getAssets().list(BASE_DIR);
             return new File(files[0]).getName();
         } catch (Exception e) {
             LogUtils.logError(TAG, "getHtmlZipName:" + e.getMessage());
@@ -37,7 +37,7 @@ public class HtmlInstaller {
         }
     }
 
-    public boolean isHtmlUpToDate() {
+    public boolean needCopyHtmlZip() {
         boolean z = true;
         String[] filesList;
         File file = new File(this.htmlDir);
@@ -87,7 +87,7 @@ public class HtmlInstaller {
     public int unzipAssetHtml() {
         try {
             LogUtils.logDebug(TAG, "copyAssetHtml unZip");
-            FileUtils.unzipAsset(this.context, "" + File.separator + zipName, this.htmlDir);
+            FileUtils.unzipAsset(this.context, BASE_DIR + File.separator + zipName, this.htmlDir);
             LogUtils.logDebug(TAG, "copyAssetHtml unZip end");
             return 0;
         } catch (IOException e) {

@@ -15,7 +15,7 @@ import java.util.List;
 class UserDbHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
     private static final String COL_NAME = "name";
-    private static final String COL_PWD = "";
+    private static final String COL_PWD = "pwd";
     private static final String TABLE_NAME = "user_info";
     private static final String COL_DATE = "date";
     private static final String COL_COUNT = "count";
@@ -23,7 +23,7 @@ class UserDbHelper extends SQLiteOpenHelper {
     final UserStore owner;
 
     public UserDbHelper(UserStore owner, Context context) {
-        super(context, "", null, DB_VERSION);
+        super(context, "ch_users.db", null, DB_VERSION);
         this.owner = owner;
     }
 

@@ -65,7 +65,7 @@ public class AccountDialog extends PopupDialog {
                         UserInfo userInfo = SdkState.getInstance().getUserAuth();
                         // If no user info is loaded, this opens the bind dialog rather than the
                         // change dialog.
-                        if (userInfo == null || TextUtils.isEmpty(userInfo.boundPhone)){
+                        if (userInfo == null || TextUtils.isEmpty(userInfo.phone)){
                             new BoundPhoneDialog(activity, AccountDialog.this).show2();
                         }else {
                             new ChangeBoundPhoneDialog(activity, AccountDialog.this).show2();

@@ -12,7 +12,7 @@ import com.seldenix.base.PopupDialog;
 import com.seldenix.net.ApiRequest;
 import com.seldenix.net.Callback2;
 import com.seldenix.net.RequestParams;
-import com.seldenix.widget.loading.LoadingDialog;
+import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.moduel.account2.UserInfo;
 import com.seldenix.store.SdkState;
 
@@ -130,11 +130,11 @@ public class BoundPhoneDialog extends PopupDialog {
                 LoadingDialog.dismiss();
                 Toast.makeText(activity,"绑定成功",Toast.LENGTH_SHORT).show();
                 // The formatted number, not the raw input, is stored and passed to the listener.
-                String formatValue = ContactHelper.format(phone);
+                String formatValue = ContactHelper.hidePhone(phone);
                 UserInfo userInfo = SdkState.getInstance().getUserAuth();
                 // Throws NullPointerException if no user info is stored when verification
                 // succeeds.
-                userInfo.boundPhone = formatValue;
+                userInfo.phone = formatValue;
                 // Sets the updated record back so the change is kept in SdkState.
                 SdkState.getInstance().setUserAuth(userInfo);
                 dismiss();

@@ -10,7 +10,7 @@ import com.seldenix.base.PopupDialog;
 import com.seldenix.net.ApiRequest;
 import com.seldenix.net.Callback2;
 import com.seldenix.net.RequestParams;
-import com.seldenix.view.loading.LoadingDialog;
+import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.store.SdkState;
 
 import java.util.Map;

@@ -48,7 +48,7 @@ public class ServiceDialog extends PopupDialog {
                 // was loaded, or the layout default otherwise.
                 String text = qqText.getText().toString();
                 // The number is copied to the clipboard only when QQ could not be opened.
-                if (!ContactHelper.openQq(activity, text)) {
+                if (!ContactHelper.openQqChat(activity, text)) {
                     ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setPrimaryClip(ClipData.newPlainText("text", text));
                     Toast.makeText(activity, "已复制QQ号", Toast.LENGTH_SHORT).show();

@@ -90,7 +90,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     protected void setupViews() {
         titleText = (TextView) findViewByName("ch_dialog_login_title");
         subtitleText = (TextView) findViewByName("ch_dialog_login_title2");
-        anchorView = findViewByName("@ch_dialog_login_anchor");
+        anchorView = findViewByName("ch_dialog_login_anchor");
         accountLabel = (TextView) findViewByName("ch_dialog_login_tv_account");
         accountInput = (EditText) findViewByName("ch_dialog_login_edit_user");
         dropdownArrow = (ImageView) findViewByName("ch_dialog_login_operate");
@@ -241,13 +241,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onSuccess(String t) {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 finishLogin(account);
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 ToastUtil.show(activity, "进入游戏失败：" + msg);
                 checkFinishing(msg);
             }
@@ -265,12 +265,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         LoadingDialog.show(this.activity);
         AccountApi.normalRegister(str, str2, new Callback2<String>() {
             public void onSuccess(String str) {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 finishRegister();
             }
 
             public void onFailed(int i, String str) {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismiss();
                 ToastUtil.show(activity, "进入游戏失败：" + str);
                 checkFinishing(str);
             }
@@ -434,8 +434,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
         });
-        // Filters the list by the current text; the item click below still indexes accounts
-        // directly.
+        // Filters the list by the current text; the item click below reads the shown row's
+        // account from the adapter.
         accountAdapter.filter(accountInput.getText().toString().trim());
         accountList.setAdapter(accountAdapter);
         // Width matches the anchor row; -2 is WRAP_CONTENT height.
@@ -456,9 +456,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         });
         accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                String str = accounts.get(i).username;
-                accountInput.setText(str);
-                savedPassword = accounts.get(i).nickname;
+                AccountRecord record = accountAdapter.getItem(i);
+                accountInput.setText(record.username);
+                savedPassword = record.nickname;
                 if (!TextUtils.isEmpty(savedPassword)) {
                     passwordInput.setText(PWD_PLACEHOLDER);
                 }
@@ -502,7 +502,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     passwordInput.setText(DeviceInfo.getSavedPassword());
                     focusAccountInput();
                 }
-            }).start();
+            }).execute();
             return;
         }
         accountInput.setText(token);

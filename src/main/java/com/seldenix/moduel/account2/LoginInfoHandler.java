@@ -41,14 +41,14 @@ class LoginInfoHandler implements Callback2<Map<String, String>> {
             String realNameFlag = map.get("auth_identity");
             String serverUrl = map.get("identity_type");
             UserInfo userAuth = new UserInfo();
-            userAuth.mobile = map.get("mobile");
+            userAuth.phone = map.get("mobile");
             userAuth.gender = map.get("gender");
-            userAuth.nickname = map.get("nickname");
-            userAuth.kfQq = map.get("kf_qq");
-            userAuth.kfQqgroup = map.get("kf_qqgroup");
-            userAuth.kfGroupKey = map.get("kf_group_key");
-            userAuth.kfWchat = map.get("kf_wchat");
-            userAuth.wapUrl = map.get("wapUrl");
+            userAuth.nick = map.get("nickname");
+            userAuth.qq = map.get("kf_qq");
+            userAuth.qqGroup = map.get("kf_qqgroup");
+            userAuth.qqGroupKey = map.get("kf_group_key");
+            userAuth.wechat = map.get("kf_wchat");
+            userAuth.shopUrl = map.get("wapUrl");
             userAuth.giftUrl = map.get("giftUrl");
 
             // accountName, userid and token are required; if any is empty, the whole response is

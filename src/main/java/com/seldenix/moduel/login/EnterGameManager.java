@@ -9,7 +9,7 @@ import com.seldenix.api.UpdateRoleCallBack;
 import com.seldenix.api.XSdk;
 import com.seldenix.net.Callback2;
 import com.seldenix.ui.dialog.ConfirmDialog;
-import com.seldenix.ui.dialog.LoadingDialog;
+import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.moduel.analytics.TrackingHelper;
 
 public class EnterGameManager {

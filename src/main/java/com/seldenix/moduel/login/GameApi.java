@@ -133,10 +133,10 @@ public class GameApi {
                         }
 
                         payConfig.serverId = server_id;
-                        payConfig.paySort = pay_sort;
+                        payConfig.typeJson = pay_sort;
                         payConfig.roleId = role_id;
                         payConfig.sessionId = session_id;
-                        SdkState.getInstance().setPayListener(payConfig);
+                        SdkState.getInstance().setPluginManager(payConfig);
                         SdkState.getInstance().setLogUrl(pay_identity_type);
 
                         if (callback != null) {
@@ -177,8 +177,8 @@ public class GameApi {
         String userToken = null;
         AccountRecord r = UserStore.loadUser(state.getContext(), gameKey);
         if (r != null) {
-            userToken = r.userToken;
-            sign = r.sign;
+            userToken = r.autoToken;
+            sign = r.nickname;
         }
         params.putParam("", sign);
         params.putParam("", userToken);
@@ -191,7 +191,7 @@ public class GameApi {
                 if (data != null) {
                     String token = data.get("token");
                     if (!TextUtils.isEmpty(token)) {
-                        SdkState.getInstance().setToken(token);
+                        SdkState.getInstance().setPrivacyUrl(token);
 
                         if (callback != null) {
                             callback.onSuccess(null);
@@ -227,8 +227,8 @@ public class GameApi {
         String userToken = null;
         AccountRecord r = UserStore.loadUser(state.getContext(), gameKey);
         if (r != null) {
-            userToken = r.userToken;
-            sign = r.sign;
+            userToken = r.autoToken;
+            sign = r.nickname;
         }
         params.putParam("", sign);
         params.putParam("", userToken);
@@ -239,7 +239,7 @@ public class GameApi {
             if(result != null){
                 String token = result.optString("token","");
                 if (!TextUtils.isEmpty(token)) {
-                    SdkState.getInstance().setToken(token);
+                    SdkState.getInstance().setPrivacyUrl(token);
                     return true;
                 }
             }

@@ -54,9 +54,6 @@ class HeartbeatReceiver extends BroadcastReceiver {
      * 心跳服务发送请求，刷新token。
      */
     private void refreshToken(boolean isNeedTokenRefresh){
-        if (isNeedTokenRefresh) {
-            //通过sdk/refreshToken刷新token
-            TokenManager.refreshToken(null);
-        }
+        GameApi.sendHeartbeat(isNeedTokenRefresh);
     }
 }

@@ -3,7 +3,7 @@ package com.seldenix.moduel.session;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.seldenix.ui.util.ToastUtil;
+import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.moduel.init.SourceInfo;
 import com.seldenix.store.SdkState;
 

@@ -25,7 +25,7 @@ import com.seldenix.base.BaseActivity;
 import com.seldenix.net.ApiRequest;
 import com.seldenix.net.RequestParams;
 import com.seldenix.ui.widget.SdkWebView;
-import com.seldenix.ui.widget.ToastUtils;
+import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.moduel.account2.UserInfo;
 import com.seldenix.moduel.h5.StorageCache;
 import com.seldenix.moduel.h5.WebBridge;
@@ -302,7 +302,7 @@ public class ProxyWebActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if(!NetworkUtils.isConnected(this)){
-            ToastUtils.show(this, "请检查您当前的网络");
+            ToastUtil.show(this, "请检查您当前的网络");
         }else {
             if (paused) {
                 paused = false;
@@ -433,7 +433,7 @@ public class ProxyWebActivity extends BaseActivity {
             String filePath = SdkState.getInstance().getHtmlDir() + webName + ".html";
             File f = new File(filePath);
             if(!f.exists() || f.length() == 0){
-                ToastUtils.show(activity, "未知错误,请您重新进入游戏重试");
+                ToastUtil.show(activity, "未知错误,请您重新进入游戏重试");
             }else {
                 Intent intent = new Intent();
                 intent.putExtra(KEY_TYPE, TYPE_FILE);

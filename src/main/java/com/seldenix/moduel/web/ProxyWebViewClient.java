@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.seldenix.ui.widget.ToastUtils;
+import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.moduel.account2.LoginDialog;
 import com.seldenix.moduel.h5.WebBridge;
 import com.seldenix.util.FileUtils;
@@ -61,7 +61,7 @@ class ProxyWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         LogUtils.logDebug(ProxyWebActivity.TAG, "shouldOverrideUrlLoading_" + url);
         if(!NetworkUtils.isConnected(activity)){
-            ToastUtils.show(activity, "请检查您当前的网络");
+            ToastUtil.show(activity, "请检查您当前的网络");
         }
         if ("http://file/ForgetPwd.html".equals(url)) {
             //忘记密码
@@ -71,7 +71,7 @@ class ProxyWebViewClient extends WebViewClient {
             //找回密码帐号列表
             String flag = FileUtils.getUrlParam(url);
             if(LoginDialog.accountListener != null){
-                LoginDialog.accountListener.onResult(flag);
+                LoginDialog.accountListener.onAccountSelected(flag);
                 LoginDialog.accountListener = null;
             }
             activity.finish();

@@ -1,0 +1,79 @@
+// Stand-in for the Ipaynow pay plug-in: no payment UI, no network. pay() answers "02" (cancelled)
+// on the main looper, or "00" once after a test called setNextPaid(true).
+package com.ipaynow.plugin.api;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ipaynow.plugin.manager.route.dto.ResponseParams;
+import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
+
+public class IpaynowPlugin {
+
+    private static final IpaynowPlugin INSTANCE = new IpaynowPlugin();
+    private static boolean nextPaid;
+
+    // Read by tests: the last pay data and mini-program env given.
+    public static volatile String lastPayData;
+    public static volatile int miniProgramEnv;
+
+    private Activity activity;
+    private ReceivePayResult receiver;
+
+    public static IpaynowPlugin getInstance() {
+        return INSTANCE;
+    }
+
+    public static synchronized void setNextPaid(boolean paid) {
+        nextPaid = paid;
+    }
+
+    private static synchronized boolean takeNextPaid() {
+        boolean paid = nextPaid;
+        nextPaid = false;
+        return paid;
+    }
+
+    public IpaynowPlugin init(Activity activity) {
+        this.activity = activity;
+        return this;
+    }
+
+    public IpaynowPlugin setMiniProgramEnv(int env) {
+        miniProgramEnv = env;
+        return this;
+    }
+
+    public IpaynowPlugin setCallResultReceiver(ReceivePayResult receiver) {
+        this.receiver = receiver;
+        return this;
+    }
+
+    public void pay(String payData) {
+        lastPayData = payData;
+        final ReceivePayResult target = receiver;
+        final ResponseParams params = new ResponseParams();
+        if (takeNextPaid()) {
+            params.respCode = "00";
+            params.respMsg = "支付成功";
+        } else {
+            params.respCode = "02";
+            params.respMsg = "用户取消";
+        }
+        // The real plug-in answers after its own screen closes, i.e. later on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (target != null) {
+                    target.onIpaynowTransResult(params);
+                }
+            }
+        });
+    }
+
+    public void onActivityDestroy() {
+        activity = null;
+        receiver = null;
+    }
+}
