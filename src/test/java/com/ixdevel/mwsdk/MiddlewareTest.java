@@ -1,0 +1,184 @@
+package com.ixdevel.mwsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.GameReportHelper;
+import com.jalrevo.FloatManager;
+import com.jalrevo.FloatView;
+import com.ixdevel.mwsdk.internal.biz.InternalConfig;
+import com.reyun.tracking.sdk.Tracking;
+import com.seldenix.moduel.init.SourceInfo;
+import com.seldenix.store.SdkState;
+import com.seldenix.util.ViewUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+
+import meng52.GameTestBase;
+import meng52.MainActivity;
+
+/** Jobs 12 (middleware calls, lifecycle forwarding, release) and 13 (start-up reporting, Reyun events). */
+public class MiddlewareTest extends GameTestBase {
+
+    private static View view(Dialog dialog, String name) {
+        return dialog.getWindow().getDecorView().findViewById(ViewUtils.getViewId(dialog.getContext(), name));
+    }
+
+    private static Dialog shownDialogWith(String name) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && view(d, name) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Page login on a fresh install: quick register with the offered name; returns the uid sent to the page. */
+    private static String register(MainActivity activity) throws Exception {
+        FloatManager.hide(false); // the icon is static: none of an earlier test
+        page(activity, "login", "");
+        waitFor(() -> shownDialogWith("ch_dialog_login_entergame") != null
+                && ((TextView) view(shownDialogWith("ch_dialog_login_entergame"), "ch_dialog_login_edit_user")).length() > 0);
+        Dialog login = shownDialogWith("ch_dialog_login_entergame");
+        ((CheckBox) view(login, "ch_dialog_login_cbx")).setChecked(true);
+        view(login, "ch_dialog_login_entergame").performClick();
+        waitFor(() -> String.valueOf(lastPageMessage(activity)).contains("\"login\""));
+        return new JSONObject(lastPageMessage(activity)).getJSONObject("prama").getString("uid");
+    }
+
+    private static FloatView floatView() {
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        for (View v : wm.getViews()) {
+            if (v instanceof FloatView) {
+                return (FloatView) v;
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void hideFloatIcon() {
+        // removed while this test's looper runs: a later test could not remove its view root
+        FloatManager.hide(false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void middlewareCallsReadConfigAndReachTouTiao() throws Exception {
+        launch();
+        CHPlatform platform = CHPlatform.getInstance();
+        assertEquals(12, platform.getChannelInfo().getChannelId());
+        assertEquals("EnYi", platform.getChannelInfo().getChannelName());
+        SourceInfo source = platform.getSouceInfo();
+        assertEquals(1001, source.userId);
+        assertEquals(1, source.sourceId);
+        assertEquals(1.0f, source.version, 0f);
+
+        platform.logEvent("register", new Bundle());
+        assertEquals("register:phone:true", GameReportHelper.events.get(GameReportHelper.events.size() - 1));
+        Bundle pay = new Bundle();
+        pay.putInt("order_amt", 1200);
+        platform.logEvent("pay", pay);
+        assertEquals("purchase::::1:phone:¥:true:12", GameReportHelper.events.get(GameReportHelper.events.size() - 1));
+
+        platform.switchRMBModel();
+        Field sea = InternalConfig.class.getDeclaredField("isSeaSDK");
+        sea.setAccessible(true);
+        assertEquals(1, sea.getInt(InternalConfig.getInstance()));
+    }
+
+    @Test
+    public void lifecycleReachesEnYiUntilRelease() throws Exception {
+        MainActivity activity = launch();
+        register(activity);
+        FloatView icon = floatView();
+        assertNotNull(icon);
+        int y = ((WindowManager.LayoutParams) icon.getLayoutParams()).y;
+
+        // turning the screen re-places the float icon
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        FloatView moved = floatView();
+        assertNotNull(moved);
+        assertNotSame(icon, moved);
+        assertTrue(((WindowManager.LayoutParams) moved.getLayoutParams()).y != y);
+
+        // an activity result reaches XSdk.handleCHPayStatus, which binds the SDK state to the app
+        SdkState.reset();
+        shadowOf(activity).callOnActivityResult(7, 0, null);
+        assertSame(activity.getApplicationContext(), SdkState.getInstance().getContext());
+
+        // exit(false) releases at once: no exit dialog, lifecycle no longer forwarded
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        CHPlatform.getInstance().exit(false);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        SdkState.reset();
+        shadowOf(activity).callOnActivityResult(7, 0, null);
+        assertNull(SdkState.getInstance().getContext());
+    }
+
+    @Test
+    public void startupAndReyunReporting() throws Exception {
+        // the application initialised AppLog and Reyun with itself and the configured ids
+        assertSame(RuntimeEnvironment.getApplication(), AppLog.context);
+        assertEquals("100001", AppLog.initConfig.aid);
+        assertEquals("enyi", AppLog.initConfig.channel);
+        assertSame(RuntimeEnvironment.getApplication(), Tracking.context);
+        assertTrue(Tracking.events.contains("init:ry-1001:_default_"));
+
+        MainActivity activity = launch();
+        Tracking.events.clear();
+        String uid = register(activity);
+        assertTrue(Tracking.events.toString(), Tracking.events.contains("register:" + uid));
+        assertTrue(Tracking.events.toString(), Tracking.events.contains("login:" + uid));
+
+        // a paid order: Reyun order and payment, TouTiao purchase in yuan
+        PayTask.setNextPaid(true);
+        page(activity, "pay", "{\"ProductId\":\"p6\",\"ProductName\":\"60 gold\",\"ProductDesc\":\"60 gold\",\"BuyNum\":60,"
+                + "\"Balance\":0,\"Extension\":\"ext\",\"Price\":6,\"Ratio\":10,\"ServerId\":\"1\",\"ServerName\":\"s1\","
+                + "\"RoleId\":\"r1\",\"RoleName\":\"hero\",\"RoleLevel\":3,\"Vip\":\"0\",\"PayNotifyUrl\":\"\",\"OrderID\":\"cp-1\"}");
+        Dialog payDialog = shownDialogWith("ch_dailog_pay_sumbit");
+        view(payDialog, "ch_dialog_pay_item_type_0").performClick();
+        view(payDialog, "ch_dailog_pay_sumbit").performClick();
+        waitFor(() -> Tracking.events.stream().anyMatch(e -> e.startsWith("payment:")));
+        String order = null;
+        for (String e : Tracking.events) {
+            if (e.startsWith("order:")) {
+                order = e.split(":")[1];
+            }
+        }
+        assertNotNull(Tracking.events.toString(), order);
+        assertTrue(Tracking.events.contains("order:" + order + ":CNY:6.0"));
+        assertTrue(Tracking.events.contains("payment:" + order + ":alipay:CNY:6.0"));
+        assertEquals("purchase::::1:phone:¥:true:6", GameReportHelper.events.get(GameReportHelper.events.size() - 1));
+
+        // back key, exit confirmed
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(shownDialogWith("ch_exit_confirm"), "ch_exit_confirm").performClick();
+        waitFor(() -> Tracking.events.contains("exit"));
+    }
+}

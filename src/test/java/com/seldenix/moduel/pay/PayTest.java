@@ -1,0 +1,185 @@
+package com.seldenix.moduel.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.bytedance.applog.GameReportHelper;
+import com.ixdevel.mwsdk.CHPlatform;
+import com.seldenix.moduel.web.ProxyWebActivity;
+import com.seldenix.util.ViewUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import meng52.GameTestBase;
+import meng52.MainActivity;
+import stubs.server.StubServers;
+
+public class PayTest extends GameTestBase {
+
+    private static final String ORDER = "{\"ProductId\":\"p60\",\"ProductName\":\"60元宝\",\"ProductDesc\":\"60元宝\","
+            + "\"BuyNum\":60,\"Balance\":0,\"Extension\":\"ext1\",\"Price\":6,\"Ratio\":10,\"ServerId\":\"s1\","
+            + "\"ServerName\":\"一区\",\"RoleId\":\"r1\",\"RoleName\":\"张三\",\"RoleLevel\":3,\"Vip\":\"0\","
+            + "\"PayNotifyUrl\":\"\",\"OrderID\":\"cp1\"}";
+
+    @Test
+    public void alipayPaidReachesListenerAndTouTiao() {
+        MainActivity activity = loggedInGame();
+        page(activity, "pay", ORDER);
+        Dialog pay = payDialog();
+        assertEquals("支付宝", label(pay, 0));
+        assertEquals("微信", label(pay, 1));
+        assertEquals(View.VISIBLE, selectIcon(pay, 0));
+
+        PayTask.setNextPaid(true);
+        click(pay, "ch_dailog_pay_sumbit");
+        waitFor(() -> GameReportHelper.events.contains("purchase::::1:phone:¥:true:6"));
+        Map<String, String> order = lastRequest("pay/orderInfo");
+        assertEquals("2", order.get("pt"));
+        assertEquals("600", order.get("oa"));
+        assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"6.0\""));
+        waitFor(() -> payLogs().contains("onPayResult: null :: 0"));
+    }
+
+    @Test
+    public void wechatUnpaidCloseHelpAndRememberedChoice() {
+        MainActivity activity = loggedInGame();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        page(activity, "pay", "{\"ProductId\":\"p60\"");
+        assertTrue(shown == ShadowDialog.getLatestDialog());
+
+        page(activity, "pay", ORDER);
+        Dialog pay = payDialog();
+        click(pay, "ch_dialog_pay_quest");
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProxyWebActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("https://passport-sdk.example/sdk/sdkHelp", help.getStringExtra("url"));
+        click(pay, "ch_dialog_pay_exit");
+        assertFalse(pay.isShowing());
+        assertTrue(payLogs().contains("onPayResult: 支付取消 :: 10"));
+
+        int purchases = GameReportHelper.events.size();
+        page(activity, "pay", ORDER);
+        pay = payDialog();
+        pay.findViewById(ViewUtils.getViewId(activity, "ch_dialog_pay_item_type_1")).performClick();
+        click(pay, "ch_dailog_pay_sumbit");
+        waitFor(() -> payLogs().contains("onPayResult: 交易状态:取消 :: 10"));
+        assertEquals("25", lastRequest("pay/orderInfo").get("pt"));
+        assertEquals(purchases, GameReportHelper.events.size());
+
+        // The choice outlives an account switch, which stores the float window's place
+        String before = lastPageMessage(activity);
+        CHPlatform.getInstance().switchLogin();
+        click(dialogWith("ch_dialog_login_entergame"), "ch_dialog_login_entergame");
+        waitFor(() -> !before.equals(lastPageMessage(activity)));
+        page(activity, "pay", ORDER);
+        pay = payDialog();
+        assertEquals(View.INVISIBLE, selectIcon(pay, 0));
+        assertEquals(View.VISIBLE, selectIcon(pay, 1));
+    }
+
+    /** Launches, registers through the quick register dialog and enters the game with a role. */
+    private MainActivity loggedInGame() {
+        StubServers.reset();
+        MainActivity activity = launch();
+        waitFor(() -> paths().contains("sdk/init"));
+        page(activity, "login", "");
+        Dialog login = dialogWith("ch_dialog_login_entergame");
+        TextView account = find(login, "ch_dialog_login_edit_user");
+        waitFor(() -> account.getText().length() > 0);
+        CheckBox agree = find(login, "ch_dialog_login_cbx");
+        agree.setChecked(true);
+        click(login, "ch_dialog_login_entergame");
+        waitFor(() -> String.valueOf(lastPageMessage(activity)).contains("\"method\":\"login\""));
+        page(activity, "savePlayerInfo", "{\"type\":1,\"ServerID\":\"s1\",\"ServerName\":\"一区\",\"RoleID\":\"r1\","
+                + "\"RoleName\":\"张三\",\"RoleLevel\":\"3\",\"GameBalance\":\"0\",\"VipLevel\":\"0\",\"PartyName\":\"\","
+                + "\"RoleCreateTime\":\"0\",\"PartyId\":\"\",\"GameRoleGender\":\"\",\"GameRolePower\":\"\","
+                + "\"PartyRoleId\":\"\",\"PartyRoleName\":\"\",\"ProfessionId\":\"\",\"Profession\":\"\",\"Friendlist\":\"\"}");
+        waitFor(() -> com.seldenix.store.SdkState.getInstance().getPluginManager() != null
+                && com.seldenix.store.SdkState.getInstance().getPluginManager().typeJson != null);
+        return activity;
+    }
+
+    private static Dialog payDialog() {
+        return dialogWith("ch_dailog_pay_sumbit");
+    }
+
+    /** The showing dialog that holds the named view (waits for it). */
+    private static Dialog dialogWith(String name) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(ViewUtils.getViewId(d.getContext(), name)) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static <T extends View> T find(Dialog d, String name) {
+        T view = d.findViewById(ViewUtils.getViewId(d.getContext(), name));
+        assertNotNull(name, view);
+        return view;
+    }
+
+    private static void click(Dialog d, String name) {
+        find(d, name).performClick();
+        waitFor(() -> true);
+    }
+
+    private static PayItemView item(Dialog d, int i) {
+        return find(d, "ch_dialog_pay_item_type_" + i);
+    }
+
+    private static String label(Dialog d, int i) {
+        return ((TextView) item(d, i).findViewById(ViewUtils.getViewId(d.getContext(), "ch_layout_pay_tv"))).getText().toString();
+    }
+
+    private static int selectIcon(Dialog d, int i) {
+        return item(d, i).findViewById(ViewUtils.getViewId(d.getContext(), "ch_layout_pay_select")).getVisibility();
+    }
+
+    private static List<String> payLogs() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("---")) {
+            out.add(item.msg);
+        }
+        return out;
+    }
+
+    private static List<String> paths() {
+        List<String> list = new ArrayList<>();
+        for (Map<String, String> r : StubServers.requests()) {
+            list.add(r.get("_path"));
+        }
+        return list;
+    }
+
+    private static Map<String, String> lastRequest(String path) {
+        Map<String, String> last = null;
+        for (Map<String, String> r : StubServers.requests()) {
+            if (path.equals(r.get("_path"))) {
+                last = r;
+            }
+        }
+        assertNotNull(path, last);
+        return last;
+    }
+}
