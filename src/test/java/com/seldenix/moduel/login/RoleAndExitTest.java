@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import meng52.GameTestBase;
@@ -47,8 +45,7 @@ public class RoleAndExitTest extends GameTestBase {
 
         page(activity, "savePlayerInfo", role(2, "s1", "10", "Friendlist"));
         page(activity, "savePlayerInfo", role(2, "s1", "11", null));
-        waitFor(() -> count("game/roleLevel") > 0);
-        waitFor(() -> sleep(300));
+        waitFor(() -> count("game/roleLevel") > 0 && sleep(300));
         assertEquals(1, count("game/roleLevel"));
         assertEquals("11", lastRequest("game/roleLevel").get("rl"));
         assertEquals("s1", lastRequest("game/roleLevel").get("ps"));
@@ -60,8 +57,8 @@ public class RoleAndExitTest extends GameTestBase {
         MainActivity activity = loggedIn();
         page(activity, "savePlayerInfo", role(1, "", "9", null));
         Dialog confirm = dialogWith("ch_confirm_ok");
-        assertEquals("缺少参数 ps", text(confirm, "ch_confirm_message"));
-        assertEquals("确定", text(confirm, "ch_confirm_ok"));
+        assertEquals("缺少参数 ps", ((TextView) find(confirm, "ch_confirm_message")).getText().toString());
+        assertEquals("确定", ((TextView) find(confirm, "ch_confirm_ok")).getText().toString());
 
         find(confirm, "ch_confirm_ok").performClick();
         assertFalse(confirm.isShowing());
@@ -137,10 +134,6 @@ public class RoleAndExitTest extends GameTestBase {
         return view;
     }
 
-    private static String text(Dialog d, String name) {
-        return ((TextView) find(d, name)).getText().toString();
-    }
-
     private static boolean sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -159,13 +152,11 @@ public class RoleAndExitTest extends GameTestBase {
     }
 
     private static Map<String, String> lastRequest(String path) {
-        List<Map<String, String>> found = new ArrayList<>();
+        Map<String, String> last = null;
         for (Map<String, String> r : StubServers.requests()) {
-            if (path.equals(r.get("_path"))) {
-                found.add(r);
-            }
+            last = path.equals(r.get("_path")) ? r : last;
         }
-        assertFalse(path, found.isEmpty());
-        return found.get(found.size() - 1);
+        assertNotNull(path, last);
+        return last;
     }
 }

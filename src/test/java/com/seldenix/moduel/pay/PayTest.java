@@ -2,7 +2,6 @@ package com.seldenix.moduel.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,7 @@ public class PayTest extends GameTestBase {
         PayTask.setNextPaid(true);
         click(pay, "ch_dailog_pay_sumbit");
         waitFor(() -> GameReportHelper.events.contains("purchase::::1:phone:¥:true:6"));
-        Map<String, String> order = lastRequest("pay/orderInfo");
+        Map<String, String> order = lastRequest("pay/orderInfo", true);
         assertEquals("2", order.get("pt"));
         assertEquals("600", order.get("oa"));
         assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"6.0\""));
@@ -79,7 +78,7 @@ public class PayTest extends GameTestBase {
         pay.findViewById(ViewUtils.getViewId(activity, "ch_dialog_pay_item_type_1")).performClick();
         click(pay, "ch_dailog_pay_sumbit");
         waitFor(() -> payLogs().contains("onPayResult: 交易状态:取消 :: 10"));
-        assertEquals("25", lastRequest("pay/orderInfo").get("pt"));
+        assertEquals("25", lastRequest("pay/orderInfo", true).get("pt"));
         assertEquals(purchases, GameReportHelper.events.size());
 
         // The choice outlives an account switch, which stores the float window's place
@@ -93,25 +92,18 @@ public class PayTest extends GameTestBase {
         assertEquals(View.VISIBLE, selectIcon(pay, 1));
     }
 
-    /** Launches, registers through the quick register dialog and enters the game with a role. */
+    /** Launches and registers through the quick register dialog. */
     private MainActivity loggedInGame() {
         StubServers.reset();
         MainActivity activity = launch();
-        waitFor(() -> paths().contains("sdk/init"));
+        waitFor(() -> lastRequest("sdk/init", false) != null);
         page(activity, "login", "");
         Dialog login = dialogWith("ch_dialog_login_entergame");
         TextView account = find(login, "ch_dialog_login_edit_user");
         waitFor(() -> account.getText().length() > 0);
-        CheckBox agree = find(login, "ch_dialog_login_cbx");
-        agree.setChecked(true);
+        ((CheckBox) find(login, "ch_dialog_login_cbx")).setChecked(true);
         click(login, "ch_dialog_login_entergame");
         waitFor(() -> String.valueOf(lastPageMessage(activity)).contains("\"method\":\"login\""));
-        page(activity, "savePlayerInfo", "{\"type\":1,\"ServerID\":\"s1\",\"ServerName\":\"一区\",\"RoleID\":\"r1\","
-                + "\"RoleName\":\"张三\",\"RoleLevel\":\"3\",\"GameBalance\":\"0\",\"VipLevel\":\"0\",\"PartyName\":\"\","
-                + "\"RoleCreateTime\":\"0\",\"PartyId\":\"\",\"GameRoleGender\":\"\",\"GameRolePower\":\"\","
-                + "\"PartyRoleId\":\"\",\"PartyRoleName\":\"\",\"ProfessionId\":\"\",\"Profession\":\"\",\"Friendlist\":\"\"}");
-        waitFor(() -> com.seldenix.store.SdkState.getInstance().getPluginManager() != null
-                && com.seldenix.store.SdkState.getInstance().getPluginManager().typeJson != null);
         return activity;
     }
 
@@ -135,7 +127,7 @@ public class PayTest extends GameTestBase {
 
     private static <T extends View> T find(Dialog d, String name) {
         T view = d.findViewById(ViewUtils.getViewId(d.getContext(), name));
-        assertNotNull(name, view);
+        assertTrue(name, view != null);
         return view;
     }
 
@@ -164,22 +156,12 @@ public class PayTest extends GameTestBase {
         return out;
     }
 
-    private static List<String> paths() {
-        List<String> list = new ArrayList<>();
-        for (Map<String, String> r : StubServers.requests()) {
-            list.add(r.get("_path"));
-        }
-        return list;
-    }
-
-    private static Map<String, String> lastRequest(String path) {
+    private static Map<String, String> lastRequest(String path, boolean needed) {
         Map<String, String> last = null;
         for (Map<String, String> r : StubServers.requests()) {
-            if (path.equals(r.get("_path"))) {
-                last = r;
-            }
+            last = path.equals(r.get("_path")) ? r : last;
         }
-        assertNotNull(path, last);
+        assertTrue(path, last != null || !needed);
         return last;
     }
 }
