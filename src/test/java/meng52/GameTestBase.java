@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.ixdevel.mwsdk.CHPlatform;
+import com.ixdevel.mwsdk.ISdkEventListener;
+import com.ixdevel.mwsdk.InitResult;
+import com.ixdevel.mwsdk.LoginResult;
+import com.ixdevel.mwsdk.PayResult;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +31,37 @@ public abstract class GameTestBase {
         StubServers.start();
     }
 
+    private static volatile int initResults;
+
     /** Launches MainActivity and waits until the WebView loads the game and the SDK init has run. */
     protected MainActivity launch() {
+        int before = initResults;
+        CHPlatform.getInstance().setSDKListener(new ISdkEventListener() {
+            public void onInitResult(InitResult result) {
+                initResults++;
+            }
+
+            public void onLoginResult(LoginResult loginResult) {
+            }
+
+            public void onSwitchLogin(LoginResult loginResult) {
+            }
+
+            public void onLogout() {
+            }
+
+            public void onPayResult(PayResult result) {
+            }
+
+            public void onExit() {
+            }
+
+            public void onResult(int code, int subCode, String data) {
+            }
+        });
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> webView(activity) != null && shadowOf(webView(activity)).getLastLoadedUrl() != null);
+        waitFor(() -> initResults > before && webView(activity) != null
+                && shadowOf(webView(activity)).getLastLoadedUrl() != null);
         return activity;
     }
 

@@ -45,6 +45,7 @@ public class PayTest extends GameTestBase {
         assertEquals("微信", label(pay, 1));
         assertEquals(View.VISIBLE, selectIcon(pay, 0));
 
+        GameReportHelper.events.clear();
         PayTask.setNextPaid(true);
         click(pay, "ch_dailog_pay_sumbit");
         waitFor(() -> GameReportHelper.events.contains("purchase::::1:phone:¥:true:6"));
