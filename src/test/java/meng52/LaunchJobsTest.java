@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -40,12 +38,6 @@ import stubs.server.StubServers;
 
 /** Jobs 1 (launch), 2 (bridge calls), 7 (logout) and 15 (web cache). */
 public class LaunchJobsTest extends GameTestBase {
-
-    private static List<String> paths() {
-        List<String> list = new ArrayList<>();
-        for (Map<String, String> r : StubServers.requests()) list.add(r.get("_path"));
-        return list;
-    }
 
     private static WebViewClient client(MainActivity activity) {
         return shadowOf(webView(activity)).getWebViewClient();
@@ -62,9 +54,9 @@ public class LaunchJobsTest extends GameTestBase {
         StubServers.reset();
         MainActivity activity = launch();
         assertEquals("http://cfg.example/game/index.html", shadowOf(webView(activity)).getLastLoadedUrl());
-        assertTrue(paths().contains("static/h5/net_cfg.json"));
-        waitFor(() -> paths().contains("sdk/init"));
-        assertTrue(paths().contains("stat/deviceActive"));
+        assertNotNull(lastRequest("static/h5/net_cfg.json"));
+        waitFor(() -> lastRequest("sdk/init") != null);
+        assertNotNull(lastRequest("stat/deviceActive"));
         // the splash stays until the page starts, then closes a second later
         assertTrue(MainActivity.mSplash.isShowing());
         client(activity).onPageStarted(webView(activity), "http://cfg.example/game/index.html", null);

@@ -13,16 +13,10 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.seldenix.moduel.account2.UserInfo;
 import com.seldenix.store.SdkState;
-import com.seldenix.util.ViewUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -43,11 +37,6 @@ public class FloatWindowTest extends GameTestBase {
     private MainActivity activity;
     private String password;
     private long lastTap;
-
-    @After
-    public void dropFloat() {
-        FloatManager.hide(false);
-    }
 
     @Test
     public void tapOpensPopupAndAccountCentreSavesInfoAndPassword() {
@@ -108,7 +97,7 @@ public class FloatWindowTest extends GameTestBase {
         login();
         UserInfo user = SdkState.getInstance().getUserAuth();
         Dialog kf = openFromPopup("ch_dialog_float_service");
-        assertEquals(user.qq, this.<TextView>view(kf, "ch_dialog_kf_qq").getText().toString());
+        assertEquals(user.qq, text(kf, "ch_dialog_kf_qq"));
         click(kf, "ch_dialog_kf_item_qq");
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("uin=" + user.qq));
         click(kf, "ch_dialog_kf_close");
@@ -143,20 +132,8 @@ public class FloatWindowTest extends GameTestBase {
 
     /** Logs in as the page does: Tools.login opens quick register, register is clicked. */
     private void login() {
-        FloatManager.hide(false);
-        StubServers.reset();
-        activity = launch();
-        waitFor(() -> StubServers.requests().stream().anyMatch(r -> "sdk/init".equals(r.get("_path"))));
-        page(activity, "login", "");
-        Dialog dialog = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            dialog = d.isShowing() && d.findViewById(id("ch_dialog_login_edit_user")) != null ? d : dialog;
-        }
-        EditText user = view(dialog, "ch_dialog_login_edit_user");
-        waitFor(() -> user.length() > 0);
-        password = this.<EditText>view(dialog, "ch_dialog_login_edit_pwd").getText().toString();
-        this.<CheckBox>view(dialog, "ch_dialog_login_cbx").setChecked(true);
-        click(dialog, "ch_dialog_login_entergame");
+        activity = launchAndInit();
+        password = login(activity)[1];
         waitFor(FloatManager::isShowing);
     }
 
@@ -202,24 +179,5 @@ public class FloatWindowTest extends GameTestBase {
         Map<String, String> r = StubServers.requests().get(before);
         assertEquals(path, r.get("_path"));
         return r;
-    }
-
-    private void type(Dialog dialog, String name, String text) {
-        this.<EditText>view(dialog, name).setText(text);
-    }
-
-    private void click(Dialog dialog, String name) {
-        assertTrue(view(dialog, name).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends View> T view(Dialog dialog, String name) {
-        T v = dialog.getWindow().getDecorView().findViewById(id(name));
-        assertNotNull(name, v);
-        return v;
-    }
-
-    private static int id(String name) {
-        return ViewUtils.getViewId(RuntimeEnvironment.getApplication(), name);
     }
 }

@@ -13,22 +13,17 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
-import com.jalrevo.FloatManager;
 import com.jalrevo.FloatView;
 import com.ixdevel.mwsdk.internal.biz.InternalConfig;
 import com.reyun.tracking.sdk.Tracking;
 import com.seldenix.moduel.init.SourceInfo;
 import com.seldenix.store.SdkState;
-import com.seldenix.util.ViewUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -43,32 +38,6 @@ import meng52.MainActivity;
 /** Jobs 12 (middleware calls, lifecycle forwarding, release) and 13 (start-up reporting, Reyun events). */
 public class MiddlewareTest extends GameTestBase {
 
-    private static View view(Dialog dialog, String name) {
-        return dialog.getWindow().getDecorView().findViewById(ViewUtils.getViewId(dialog.getContext(), name));
-    }
-
-    private static Dialog shownDialogWith(String name) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && view(d, name) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    /** Page login on a fresh install: quick register with the offered name; returns the uid sent to the page. */
-    private static String register(MainActivity activity) throws Exception {
-        FloatManager.hide(false); // the icon is static: none of an earlier test
-        page(activity, "login", "");
-        waitFor(() -> shownDialogWith("ch_dialog_login_entergame") != null
-                && ((TextView) view(shownDialogWith("ch_dialog_login_entergame"), "ch_dialog_login_edit_user")).length() > 0);
-        Dialog login = shownDialogWith("ch_dialog_login_entergame");
-        ((CheckBox) view(login, "ch_dialog_login_cbx")).setChecked(true);
-        view(login, "ch_dialog_login_entergame").performClick();
-        waitFor(() -> String.valueOf(lastPageMessage(activity)).contains("\"login\""));
-        return new JSONObject(lastPageMessage(activity)).getJSONObject("prama").getString("uid");
-    }
-
     private static FloatView floatView() {
         ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
         for (View v : wm.getViews()) {
@@ -77,13 +46,6 @@ public class MiddlewareTest extends GameTestBase {
             }
         }
         return null;
-    }
-
-    @After
-    public void hideFloatIcon() {
-        // removed while this test's looper runs: a later test could not remove its view root
-        FloatManager.hide(false);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -113,7 +75,7 @@ public class MiddlewareTest extends GameTestBase {
     @Test
     public void lifecycleReachesEnYiUntilRelease() throws Exception {
         MainActivity activity = launch();
-        register(activity);
+        login(activity);
         FloatView icon = floatView();
         assertNotNull(icon);
         int y = ((WindowManager.LayoutParams) icon.getLayoutParams()).y;
@@ -151,7 +113,8 @@ public class MiddlewareTest extends GameTestBase {
 
         MainActivity activity = launch();
         Tracking.events.clear();
-        String uid = register(activity);
+        login(activity);
+        String uid = new JSONObject(lastPageMessage(activity)).getJSONObject("prama").getString("uid");
         assertTrue(Tracking.events.toString(), Tracking.events.contains("register:" + uid));
         assertTrue(Tracking.events.toString(), Tracking.events.contains("login:" + uid));
 
@@ -160,9 +123,9 @@ public class MiddlewareTest extends GameTestBase {
         page(activity, "pay", "{\"ProductId\":\"p6\",\"ProductName\":\"60 gold\",\"ProductDesc\":\"60 gold\",\"BuyNum\":60,"
                 + "\"Balance\":0,\"Extension\":\"ext\",\"Price\":6,\"Ratio\":10,\"ServerId\":\"1\",\"ServerName\":\"s1\","
                 + "\"RoleId\":\"r1\",\"RoleName\":\"hero\",\"RoleLevel\":3,\"Vip\":\"0\",\"PayNotifyUrl\":\"\",\"OrderID\":\"cp-1\"}");
-        Dialog payDialog = shownDialogWith("ch_dailog_pay_sumbit");
-        view(payDialog, "ch_dialog_pay_item_type_0").performClick();
-        view(payDialog, "ch_dailog_pay_sumbit").performClick();
+        Dialog payDialog = dialogWith("ch_dailog_pay_sumbit");
+        click(payDialog, "ch_dialog_pay_item_type_0");
+        click(payDialog, "ch_dailog_pay_sumbit");
         waitFor(() -> Tracking.events.stream().anyMatch(e -> e.startsWith("payment:")));
         String order = null;
         for (String e : Tracking.events) {
@@ -178,7 +141,7 @@ public class MiddlewareTest extends GameTestBase {
         // back key, exit confirmed
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        view(shownDialogWith("ch_exit_confirm"), "ch_exit_confirm").performClick();
+        click(dialogWith("ch_exit_confirm"), "ch_exit_confirm");
         waitFor(() -> Tracking.events.contains("exit"));
     }
 }

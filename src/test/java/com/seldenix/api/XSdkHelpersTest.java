@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.Display;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,24 +17,19 @@ import com.seldenix.moduel.session.SdkInfoReporter;
 import com.seldenix.moduel.timing.SmsSender;
 import com.seldenix.moduel.web.ProxyWebActivity;
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
 import com.seldenix.net.RequestParams;
 import com.seldenix.store.DeviceStore;
 import com.seldenix.store.HtmlInstaller;
 import com.seldenix.store.SdkState;
 import com.seldenix.util.PasswordEncryptor;
-import com.seldenix.util.ViewUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
-import java.util.function.Consumer;
 
 import meng52.GameTestBase;
 import meng52.MainActivity;
@@ -64,7 +57,7 @@ public class XSdkHelpersTest extends GameTestBase {
 
     @Test
     public void payOrderCarriesTheCallbackUrl() {
-        MainActivity activity = start();
+        MainActivity activity = launchAndInit();
         register();
         String url = "https://pay-sdk.platform.example/pay/notify/alipay";
         XSdk.setPayCallbackUrl(url);
@@ -81,14 +74,14 @@ public class XSdkHelpersTest extends GameTestBase {
                 result[0] = msg;
             }
         });
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(ViewUtils.getViewId(activity, "ch_dailog_pay_sumbit")).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), "ch_dailog_pay_sumbit");
         waitFor(() -> result[0] != null); // the stand-in leaves it unpaid
-        assertEquals(url, request("pay/orderInfo").get("nu"));
+        assertEquals(url, lastRequest("pay/orderInfo").get("nu"));
     }
 
     @Test
     public void dumpInfoShowsManifestAndSourceValues() {
-        MainActivity activity = start();
+        MainActivity activity = launchAndInit();
         assertEquals(1001, XSdk.getAppId());
         assertEquals("a7d94b3ce5b1f0c2", XSdk.getAppKey());
         SdkInfoReporter.dumpInfo(activity);
@@ -101,8 +94,7 @@ public class XSdkHelpersTest extends GameTestBase {
 
     @Test
     public void orientationChangeRescalesTheFloatIcon() {
-        MainActivity activity = start();
-        FloatManager.hide(false);
+        MainActivity activity = launchAndInit();
         FloatManager.attach(activity);
         Display display = activity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
@@ -111,12 +103,11 @@ public class XSdkHelpersTest extends GameTestBase {
         XSdk.orientationChanged(activity);
         assertEquals(width * 400 / height, DeviceStore.getSettingLimit(activity));
         assertTrue(FloatManager.isShowing());
-        FloatManager.hide(false);
     }
 
     @Test
     public void proxyWebActivityOpensUrlAndUserCenter() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = launchAndInit();
         String url = "https://passport-sdk.platform.example/h5/notice";
         ProxyWebActivity.openUrl(activity, url);
         assertEquals(url, shadowOf(pageView(open(activity, 1))).getLastLoadedUrl());
@@ -126,7 +117,7 @@ public class XSdkHelpersTest extends GameTestBase {
         WebView view = pageView(center);
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageFinished(view, "https://passport-sdk.sdkvendor.example/wap/userCenter");
-        assertEquals("手游中心", ((TextView) center.findViewById(ViewUtils.getViewId(center, "ch_web_title_tv"))).getText().toString());
+        assertEquals("手游中心", ((TextView) center.findViewById(id("ch_web_title_tv"))).getText().toString());
         // its links open in a page of their own; closeWindow closes it
         client.shouldOverrideUrlLoading(view, url);
         assertEquals(url, shadowOf(center).getNextStartedActivity().getStringExtra("url"));
@@ -137,7 +128,7 @@ public class XSdkHelpersTest extends GameTestBase {
 
     @Test
     public void verifyMobileCodeSetsTheNewPassword() {
-        MainActivity activity = start();
+        MainActivity activity = launchAndInit();
         String name = register();
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         bindPhone(phone);
@@ -145,29 +136,6 @@ public class XSdkHelpersTest extends GameTestBase {
         assertEquals("ok", call(cb -> new SmsSender(activity, phone, 2, cb).send()));
         assertEquals("ok", call(cb -> PasswordApi.verifyMobileCode(name, StubServers.lastCode(phone), "newpw2", cb)));
         assertEquals("ok", call(cb -> AccountApi.normalLogin(name, PasswordEncryptor.encrypt("newpw2"), cb)));
-    }
-
-    private MainActivity start() {
-        StubServers.reset();
-        MainActivity activity = launch();
-        waitFor(() -> request("sdk/init") != null);
-        return activity;
-    }
-
-    public static Map<String, String> request(String path) {
-        for (Map<String, String> r : StubServers.requests()) {
-            if (path.equals(r.get("_path"))) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    /** Registers a new account, which logs it in. */
-    public static String register() {
-        String name = "xh" + System.nanoTime() % 100000000L;
-        assertEquals("ok", call(cb -> AccountApi.normalRegister(name, PasswordEncryptor.encrypt("oldpw1"), cb)));
-        return name;
     }
 
     /** Binds a phone to the logged-in account, as the account centre does. */
@@ -180,36 +148,5 @@ public class XSdkHelpersTest extends GameTestBase {
             params.putParam("ac", StubServers.lastCode(phone));
             call(cb -> ApiRequest.requestString(params, cb));
         }
-    }
-
-    /** "ok" on success, else the failure message. */
-    public static String call(Consumer<Callback2<String>> request) {
-        String[] out = new String[1];
-        request.accept(new Callback2<String>() {
-            @Override
-            public void onSuccess(String s) {
-                out[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-                out[0] = msg;
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
-    /** The ProxyWebActivity the activity started last, of the given type, created. */
-    public static ProxyWebActivity open(Activity from, int type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type, intent.getIntExtra("type", 0));
-        return Robolectric.buildActivity(ProxyWebActivity.class, intent).setup().get();
-    }
-
-    public static WebView pageView(ProxyWebActivity activity) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = ProxyWebActivity.class.getDeclaredField("webView");
-        field.setAccessible(true);
-        return (WebView) field.get(activity);
     }
 }

@@ -9,59 +9,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixdevel.mwsdk.CHPlatform;
 import com.jalrevo.FloatManager;
 import com.seldenix.store.SdkState;
 import com.seldenix.store.UserStore;
-import com.seldenix.util.ViewUtils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.Map;
 
 import meng52.GameTestBase;
 import meng52.MainActivity;
-import stubs.server.StubServers;
 
 public class LoginTest extends GameTestBase {
 
     private static final String PLACEHOLDER = "###pwd###";
 
-    @Before
-    public void noFloatIcon() {
-        FloatManager.hide(false);
-    }
-
     @Test
     public void quickRegisterFromPageSendsLoginAndShowsFloatIcon() throws Exception {
         MainActivity activity = launchAndInit();
         page(activity, "login", "");
-        View d = dialogWith("ch_dialog_login_entergame");
+        Dialog d = dialogWith("ch_dialog_login_entergame");
         assertEquals("快速注册", text(d, "ch_dialog_login_title"));
         // The name is the one sdk/init answered, no fastReg needed
         String name = text(d, "ch_dialog_login_edit_user");
         assertTrue(name, name.matches("u\\d{8}"));
         assertEquals(SdkState.getInstance().getToken(), name);
-        assertNull(last("register/fastReg"));
+        assertNull(lastRequest("register/fastReg"));
         String pw = text(d, "ch_dialog_login_edit_pwd");
         assertTrue(pw, pw.matches("[a-zA-Z0-9]{6,16}"));
         click(d, "ch_dialog_login_cbx_des");
         click(d, "ch_dialog_login_entergame");
         JSONObject login = waitLogin(activity, null);
-        assertEquals(md5(pw), last("register/normalReg").get("pw"));
+        assertEquals(md5(pw), lastRequest("register/normalReg").get("pw"));
         assertEquals(name, login.getString("uname"));
         assertEquals(SdkState.getInstance().getChannelCode(), login.getString("uid"));
         assertEquals(SdkState.getInstance().getPrivacyUrl(), login.getString("token"));
@@ -69,7 +57,7 @@ public class LoginTest extends GameTestBase {
                 + login.getString("token") + "\"}", login.getString("ext_data"));
         assertEquals(CHPlatform.getInstance().getChannelInfo().getChannelId(), login.get("channelId"));
         assertEquals(CHPlatform.getInstance().getChannelInfo().getChannelName(), login.get("channelName"));
-        assertFalse(d.isShown());
+        assertFalse(d.getWindow().getDecorView().isShown());
         assertTrue(FloatManager.isShowing());
         // Register saves the account with its password for the next login
         assertEquals(md5(pw), UserStore.loadUser(activity, name).nickname);
@@ -79,70 +67,70 @@ public class LoginTest extends GameTestBase {
     public void registerRulesAgreementNameAndPassword() throws Exception {
         MainActivity activity = launchAndInit();
         page(activity, "login", "");
-        View d = dialogWith("ch_dialog_login_entergame");
+        Dialog d = dialogWith("ch_dialog_login_entergame");
         String pw = text(d, "ch_dialog_login_edit_pwd");
         // The random button asks the server for another free name
         String first = text(d, "ch_dialog_login_edit_user");
         click(d, "ch_dialog_login_operate");
         waitFor(() -> !text(d, "ch_dialog_login_edit_user").equals(first));
-        assertTrue(last("register/fastReg") != null);
+        assertTrue(lastRequest("register/fastReg") != null);
         String name = text(d, "ch_dialog_login_edit_user");
         assertTrue(name, name.matches("u\\d{8}"));
         assertEquals(pw, text(d, "ch_dialog_login_edit_pwd"));
         expectRefused(d, "请阅读并同意用户协议");
         click(d, "ch_dialog_login_cbx_des");
-        setText(d, "ch_dialog_login_edit_user", "abcd");
+        type(d, "ch_dialog_login_edit_user", "abcd");
         expectRefused(d, "用户名需要输入5-12位");
-        setText(d, "ch_dialog_login_edit_user", "abcdefghijklm");
+        type(d, "ch_dialog_login_edit_user", "abcdefghijklm");
         expectRefused(d, "用户名需要输入5-12位");
-        setText(d, "ch_dialog_login_edit_user", name + "abc");
-        setText(d, "ch_dialog_login_edit_pwd", "abc12");
+        type(d, "ch_dialog_login_edit_user", name + "abc");
+        type(d, "ch_dialog_login_edit_pwd", "abc12");
         expectRefused(d, "密码需要输入6-16位");
-        setText(d, "ch_dialog_login_edit_pwd", "abcdefgh123456789");
+        type(d, "ch_dialog_login_edit_pwd", "abcdefgh123456789");
         expectRefused(d, "密码需要输入6-16位");
-        setText(d, "ch_dialog_login_edit_pwd", "abc#123");
+        type(d, "ch_dialog_login_edit_pwd", "abc#123");
         expectRefused(d, "密码包含非法字符");
-        assertNull(last("register/normalReg"));
+        assertNull(lastRequest("register/normalReg"));
         // 12 characters of name and 16 of password with '_' and '.' are accepted
-        setText(d, "ch_dialog_login_edit_pwd", "Abc_def.12345678");
+        type(d, "ch_dialog_login_edit_pwd", "Abc_def.12345678");
         click(d, "ch_dialog_login_entergame");
         assertEquals(name + "abc", waitLogin(activity, null).getString("uname"));
-        assertEquals(md5("Abc_def.12345678"), last("register/normalReg").get("pw"));
+        assertEquals(md5("Abc_def.12345678"), lastRequest("register/normalReg").get("pw"));
     }
 
     @Test
     public void autoLoginWelcomesSavedAccountAndLogsInAfterTwoSeconds() throws Exception {
-        String[] account = register(launchAndInit());
+        String[] account = login(launchAndInit());
         MainActivity activity = launchAndInit();
         page(activity, "login", "");
-        View d = dialogWith("ch_dialog_change_user");
+        Dialog d = dialogWith("ch_dialog_change_user");
         assertEquals("欢迎回来, " + account[0], text(d, "ch_dialog_username"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertNull(last("login/normalLogin"));
+        assertNull(lastRequest("login/normalLogin"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         JSONObject login = waitLogin(activity, null);
         assertEquals(account[0], login.getString("uname"));
-        assertEquals(md5(account[1]), last("login/normalLogin").get("pw"));
-        assertFalse(d.isShown());
+        assertEquals(md5(account[1]), lastRequest("login/normalLogin").get("pw"));
+        assertFalse(d.getWindow().getDecorView().isShown());
     }
 
     @Test
     public void switchAccountClearsSessionAndLogsInWithSavedPassword() throws Exception {
         MainActivity activity = launchAndInit();
-        String[] account = register(activity);
+        String[] account = login(activity);
         String uid = SdkState.getInstance().getChannelCode();
         String before = lastPageMessage(activity);
         CHPlatform.getInstance().switchLogin();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(SdkState.getInstance().getChannelCode());
         assertFalse(FloatManager.isShowing());
-        View d = dialogWith("ch_dialog_login_entergame");
+        Dialog d = dialogWith("ch_dialog_login_entergame");
         assertEquals("账号登录", text(d, "ch_dialog_login_title"));
         assertEquals(account[0], text(d, "ch_dialog_login_edit_user"));
         assertEquals(PLACEHOLDER, text(d, "ch_dialog_login_edit_pwd"));
         click(d, "ch_dialog_login_entergame");
         JSONObject login = waitLogin(activity, before);
-        assertEquals(md5(account[1]), last("login/normalLogin").get("pw"));
+        assertEquals(md5(account[1]), lastRequest("login/normalLogin").get("pw"));
         assertEquals(account[0], login.getString("uname"));
         assertEquals(uid, login.getString("uid"));
         assertTrue(FloatManager.isShowing());
@@ -156,20 +144,20 @@ public class LoginTest extends GameTestBase {
         save(ctx, "listbbbb2");
         MainActivity activity = launchAndInit();
         page(activity, "login", "");
-        View auto = dialogWith("ch_dialog_change_user");
+        Dialog auto = dialogWith("ch_dialog_change_user");
         assertEquals("欢迎回来, listbbbb2", text(auto, "ch_dialog_username"));
         click(auto, "ch_dialog_change_user");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(last("login/normalLogin"));
-        View d = dialogWith("ch_dialog_login_entergame");
+        assertNull(lastRequest("login/normalLogin"));
+        Dialog d = dialogWith("ch_dialog_login_entergame");
         assertEquals("listbbbb2", text(d, "ch_dialog_login_edit_user"));
         assertEquals(PLACEHOLDER, text(d, "ch_dialog_login_edit_pwd"));
         // Empty user name is refused
         click(d, "ch_dialog_login_del");
         expectRefused(d, "用户名不能为空");
-        assertNull(last("login/normalLogin"));
+        assertNull(lastRequest("login/normalLogin"));
         // The drop-down lists the accounts matching the typed text; a click takes that row
-        setText(d, "ch_dialog_login_edit_user", "aaaa");
+        type(d, "ch_dialog_login_edit_user", "aaaa");
         ListView list = openList(d);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
@@ -189,7 +177,7 @@ public class LoginTest extends GameTestBase {
     @Test
     public void refusedSavedPasswordOpensLoginAndTypedPasswordLogsIn() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        String[] account = register(launchAndInit());
+        String[] account = login(launchAndInit());
         // The password was changed elsewhere: the saved one is out of date
         UserStore.removeUser(ctx, account[0]);
         AccountRecord stale = new AccountRecord();
@@ -201,29 +189,11 @@ public class LoginTest extends GameTestBase {
         dialogWith("ch_dialog_change_user");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         waitFor(() -> "进入游戏失败：密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        View d = dialogWith("ch_dialog_login_entergame");
+        Dialog d = dialogWith("ch_dialog_login_entergame");
         assertEquals(account[0], text(d, "ch_dialog_login_edit_user"));
-        setText(d, "ch_dialog_login_edit_pwd", account[1]);
+        type(d, "ch_dialog_login_edit_pwd", account[1]);
         click(d, "ch_dialog_login_entergame");
         assertEquals(account[0], waitLogin(activity, null).getString("uname"));
-    }
-
-    private MainActivity launchAndInit() {
-        StubServers.reset();
-        MainActivity activity = launch();
-        waitFor(() -> SdkState.getInstance().getToken() != null);
-        return activity;
-    }
-
-    /** Quick register from the page; returns name and password. */
-    private String[] register(MainActivity activity) throws Exception {
-        page(activity, "login", "");
-        View d = dialogWith("ch_dialog_login_entergame");
-        String[] account = {text(d, "ch_dialog_login_edit_user"), text(d, "ch_dialog_login_edit_pwd")};
-        click(d, "ch_dialog_login_cbx_des");
-        click(d, "ch_dialog_login_entergame");
-        waitLogin(activity, null);
-        return account;
     }
 
     private static void save(Context ctx, String name) {
@@ -242,59 +212,17 @@ public class LoginTest extends GameTestBase {
         return new JSONObject(lastPageMessage(activity)).getJSONObject("prama");
     }
 
-    private void expectRefused(View d, String toast) {
+    private void expectRefused(Dialog d, String toast) {
         ShadowToast.reset();
         click(d, "ch_dialog_login_entergame");
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private ListView openList(View d) {
+    private ListView openList(Dialog d) {
         click(d, "ch_dialog_login_operate");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return (ListView) popup.getContentView().findViewById(id("ch_pop_list"));
-    }
-
-    /** Decor view of the showing dialog holding the named view. */
-    private static View dialogWith(String name) {
-        waitFor(() -> find(name) != null);
-        return find(name);
-    }
-
-    private static View find(String name) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow().getDecorView().findViewById(id(name)) != null) {
-                return dialog.getWindow().getDecorView();
-            }
-        }
-        return null;
-    }
-
-    private static int id(String name) {
-        return ViewUtils.getViewId(RuntimeEnvironment.getApplication(), name);
-    }
-
-    private static String text(View d, String name) {
-        return ((TextView) d.findViewById(id(name))).getText().toString();
-    }
-
-    private static void setText(View d, String name, String value) {
-        ((TextView) d.findViewById(id(name))).setText(value);
-    }
-
-    private static void click(View d, String name) {
-        d.findViewById(id(name)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Map<String, String> last(String path) {
-        Map<String, String> found = null;
-        for (Map<String, String> r : StubServers.requests()) {
-            if (path.equals(r.get("_path"))) {
-                found = r;
-            }
-        }
-        return found;
     }
 
     private static String md5(String s) {

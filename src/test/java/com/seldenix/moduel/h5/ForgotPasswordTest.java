@@ -1,10 +1,5 @@
 package com.seldenix.moduel.h5;
 
-import static com.seldenix.api.XSdkHelpersTest.call;
-import static com.seldenix.api.XSdkHelpersTest.open;
-import static com.seldenix.api.XSdkHelpersTest.register;
-import static com.seldenix.api.XSdkHelpersTest.pageView;
-import static com.seldenix.api.XSdkHelpersTest.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,20 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.seldenix.moduel.account2.AccountApi;
 import com.seldenix.moduel.web.ProxyWebActivity;
 import com.seldenix.util.PasswordEncryptor;
-import com.seldenix.util.ViewUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import meng52.GameTestBase;
@@ -36,12 +27,13 @@ public class ForgotPasswordTest extends GameTestBase {
 
     @Test
     public void forgotLinkLeadsThroughLocalPagesBackToLoginDialog() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = launchAndInit();
         page(activity, "login", "");
-        waitFor(() -> loginDialog() != null && accountText().length() > 0);
+        Dialog login = loginDialog();
+        waitFor(() -> text(login, "ch_dialog_login_edit_user").length() > 0);
         String name = register();
-        click("ch_dialog_login_back");
-        click("ch_dialog_login_forget");
+        click(loginDialog(), "ch_dialog_login_back");
+        click(loginDialog(), "ch_dialog_login_forget");
 
         // the account page; its "forgot" link opens the installed local page
         ProxyWebActivity account = open(activity, 7);
@@ -72,12 +64,12 @@ public class ForgotPasswordTest extends GameTestBase {
         // "use this account" fills the login dialog and closes the page
         client.shouldOverrideUrlLoading(view, "http://file/findAccountList.html?account=" + name);
         assertTrue(local.isFinishing());
-        assertEquals(name, accountText());
+        assertEquals(name, text(loginDialog(), "ch_dialog_login_edit_user"));
     }
 
     @Test
     public void mailAndQuestionBridgesResetThePassword() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = launchAndInit();
         String name = register();
         String mail = name + "@mail.example";
         StubServers.setSecurity(name, mail, "colour?", "blue");
@@ -103,36 +95,14 @@ public class ForgotPasswordTest extends GameTestBase {
         assertEquals("ok", call(cb -> AccountApi.normalLogin(name, PasswordEncryptor.encrypt("newpw1"), cb)));
     }
 
-    /** Launches and waits until the SDK init (which installs the html package) has reported. */
-    private MainActivity start() {
-        StubServers.reset();
-        MainActivity activity = launch();
-        waitFor(() -> request("sdk/init") != null);
-        return activity;
-    }
-
     /** The JSON handed to the page's onBridgeResult. */
     private static JSONObject pageAnswer(WebView view) throws Exception {
         String js = shadowOf(view).getLastEvaluatedJavascript();
         return new JSONObject(new JSONArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]").getString(0));
     }
 
-    private static View loginDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(ViewUtils.getViewId(d.getContext(), "ch_dialog_login_forget")) != null) {
-                return d.getWindow().getDecorView();
-            }
-        }
-        return null;
-    }
-
-    private static String accountText() {
-        View root = loginDialog();
-        return ((TextView) root.findViewById(ViewUtils.getViewId(root.getContext(), "ch_dialog_login_edit_user"))).getText().toString();
-    }
-
-    private static void click(String name) {
-        View root = loginDialog();
-        root.findViewById(ViewUtils.getViewId(root.getContext(), name)).performClick();
+    /** The login dialog as it stands (quick register or account login). */
+    private static Dialog loginDialog() {
+        return dialogWith("ch_dialog_login_forget");
     }
 }

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Context;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.jalrevo.FloatManager;
 import com.seldenix.net.ApiRequest;
 import com.seldenix.net.RequestParams;
 import com.seldenix.store.SdkState;
 import com.seldenix.util.EncodeUtils;
-import com.seldenix.util.ViewUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -42,11 +36,6 @@ public class HeartbeatTokenTest extends GameTestBase {
 
     private MainActivity activity;
     private String password;
-
-    @After
-    public void dropFloat() {
-        FloatManager.hide(false);
-    }
 
     @Test
     public void alarmsSendHeartbeatAndTheFifthRefreshesToken() {
@@ -92,7 +81,7 @@ public class HeartbeatTokenTest extends GameTestBase {
         loginElsewhere();
         page(activity, "savePlayerInfo", ROLE);
         waitFor(() -> requests("game/enterGame").size() == 3);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(ViewUtils.getViewId(activity, "ch_confirm_message")) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(id("ch_confirm_message")) != null);
         settle();
         assertEquals(1, requests("sdk/refreshToken").size());
         assertEquals(3, requests("game/enterGame").size());
@@ -107,23 +96,8 @@ public class HeartbeatTokenTest extends GameTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        StubServers.reset();
-        activity = launch();
-        waitFor(() -> !requests("sdk/init").isEmpty());
-        page(activity, "login", "");
-        int user = ViewUtils.getViewId(activity, "ch_dialog_login_edit_user");
-        Dialog dialog = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(user) != null) {
-                dialog = d;
-            }
-        }
-        EditText name = dialog.findViewById(user);
-        waitFor(() -> name.length() > 0);
-        password = ((EditText) dialog.findViewById(ViewUtils.getViewId(activity, "ch_dialog_login_edit_pwd"))).getText().toString();
-        ((CheckBox) dialog.findViewById(ViewUtils.getViewId(activity, "ch_dialog_login_cbx"))).setChecked(true);
-        dialog.findViewById(ViewUtils.getViewId(activity, "ch_dialog_login_entergame")).performClick();
-        waitFor(() -> !requests("register/normalReg").isEmpty() && SdkState.getInstance().getPrivacyUrl() != null);
+        activity = launchAndInit();
+        password = login(activity)[1];
     }
 
     /** The same account logs in on another device: the server hands out a new token. */
@@ -133,16 +107,6 @@ public class HeartbeatTokenTest extends GameTestBase {
         params.putParam("un", SdkState.getInstance().getGameKey());
         params.putParam("pw", EncodeUtils.digest(password));
         assertTrue(ApiRequest.requestSync(params).isSuccess());
-    }
-
-    private static List<Map<String, String>> requests(String path) {
-        List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, String> r : StubServers.requests()) {
-            if (path.equals(r.get("_path"))) {
-                list.add(r);
-            }
-        }
-        return list;
     }
 
     /** Lets answers in flight arrive. */

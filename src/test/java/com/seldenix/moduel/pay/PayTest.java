@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bytedance.applog.GameReportHelper;
 import com.ixdevel.mwsdk.CHPlatform;
 import com.seldenix.moduel.web.ProxyWebActivity;
-import com.seldenix.util.ViewUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +25,6 @@ import java.util.Map;
 
 import meng52.GameTestBase;
 import meng52.MainActivity;
-import stubs.server.StubServers;
 
 public class PayTest extends GameTestBase {
 
@@ -38,7 +35,8 @@ public class PayTest extends GameTestBase {
 
     @Test
     public void alipayPaidReachesListenerAndTouTiao() {
-        MainActivity activity = loggedInGame();
+        MainActivity activity = launchAndInit();
+        login(activity);
         page(activity, "pay", ORDER);
         Dialog pay = payDialog();
         assertEquals("支付宝", label(pay, 0));
@@ -49,7 +47,7 @@ public class PayTest extends GameTestBase {
         PayTask.setNextPaid(true);
         click(pay, "ch_dailog_pay_sumbit");
         waitFor(() -> GameReportHelper.events.contains("purchase::::1:phone:¥:true:6"));
-        Map<String, String> order = lastRequest("pay/orderInfo", true);
+        Map<String, String> order = lastRequest("pay/orderInfo");
         assertEquals("2", order.get("pt"));
         assertEquals("600", order.get("oa"));
         assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"6.0\""));
@@ -58,7 +56,8 @@ public class PayTest extends GameTestBase {
 
     @Test
     public void wechatUnpaidCloseHelpAndRememberedChoice() {
-        MainActivity activity = loggedInGame();
+        MainActivity activity = launchAndInit();
+        login(activity);
         Dialog shown = ShadowDialog.getLatestDialog();
         page(activity, "pay", "{\"ProductId\":\"p60\"");
         assertTrue(shown == ShadowDialog.getLatestDialog());
@@ -76,10 +75,10 @@ public class PayTest extends GameTestBase {
         int purchases = GameReportHelper.events.size();
         page(activity, "pay", ORDER);
         pay = payDialog();
-        pay.findViewById(ViewUtils.getViewId(activity, "ch_dialog_pay_item_type_1")).performClick();
+        pay.findViewById(id("ch_dialog_pay_item_type_1")).performClick();
         click(pay, "ch_dailog_pay_sumbit");
         waitFor(() -> payLogs().contains("onPayResult: 交易状态:取消 :: 10"));
-        assertEquals("25", lastRequest("pay/orderInfo", true).get("pt"));
+        assertEquals("25", lastRequest("pay/orderInfo").get("pt"));
         assertEquals(purchases, GameReportHelper.events.size());
 
         // The choice outlives an account switch, which stores the float window's place
@@ -93,60 +92,20 @@ public class PayTest extends GameTestBase {
         assertEquals(View.VISIBLE, selectIcon(pay, 1));
     }
 
-    /** Launches and registers through the quick register dialog. */
-    private MainActivity loggedInGame() {
-        StubServers.reset();
-        MainActivity activity = launch();
-        waitFor(() -> lastRequest("sdk/init", false) != null);
-        page(activity, "login", "");
-        Dialog login = dialogWith("ch_dialog_login_entergame");
-        TextView account = find(login, "ch_dialog_login_edit_user");
-        waitFor(() -> account.getText().length() > 0);
-        ((CheckBox) find(login, "ch_dialog_login_cbx")).setChecked(true);
-        click(login, "ch_dialog_login_entergame");
-        waitFor(() -> String.valueOf(lastPageMessage(activity)).contains("\"method\":\"login\""));
-        return activity;
-    }
-
     private static Dialog payDialog() {
         return dialogWith("ch_dailog_pay_sumbit");
     }
 
-    /** The showing dialog that holds the named view (waits for it). */
-    private static Dialog dialogWith(String name) {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(ViewUtils.getViewId(d.getContext(), name)) != null) {
-                    found[0] = d;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static <T extends View> T find(Dialog d, String name) {
-        T view = d.findViewById(ViewUtils.getViewId(d.getContext(), name));
-        assertTrue(name, view != null);
-        return view;
-    }
-
-    private static void click(Dialog d, String name) {
-        find(d, name).performClick();
-        waitFor(() -> true);
-    }
-
     private static PayItemView item(Dialog d, int i) {
-        return find(d, "ch_dialog_pay_item_type_" + i);
+        return view(d, "ch_dialog_pay_item_type_" + i);
     }
 
     private static String label(Dialog d, int i) {
-        return ((TextView) item(d, i).findViewById(ViewUtils.getViewId(d.getContext(), "ch_layout_pay_tv"))).getText().toString();
+        return ((TextView) item(d, i).findViewById(id("ch_layout_pay_tv"))).getText().toString();
     }
 
     private static int selectIcon(Dialog d, int i) {
-        return item(d, i).findViewById(ViewUtils.getViewId(d.getContext(), "ch_layout_pay_select")).getVisibility();
+        return item(d, i).findViewById(id("ch_layout_pay_select")).getVisibility();
     }
 
     private static List<String> payLogs() {
@@ -155,14 +114,5 @@ public class PayTest extends GameTestBase {
             out.add(item.msg);
         }
         return out;
-    }
-
-    private static Map<String, String> lastRequest(String path, boolean needed) {
-        Map<String, String> last = null;
-        for (Map<String, String> r : StubServers.requests()) {
-            last = path.equals(r.get("_path")) ? r : last;
-        }
-        assertTrue(path, last != null || !needed);
-        return last;
     }
 }
