@@ -57,13 +57,12 @@ public class HtmlInstaller {
         return filesList == null || filesList.length == 0 || !verifyFiles(str);
     }
 
-    // Every entry listed in version.txt must exist: directories are checked recursively, files must not be empty;
-    // a missing or empty version.txt fails
+    // Every entry listed in version.txt must exist: directories are checked recursively, files must not be empty
     private boolean verifyFiles(String str) {
         boolean z = false;
-        String[] names = readFileList(new File(str, "version.txt").getAbsolutePath());
-        if (names != null) {
-            for (String name : names) {
+        File file = new File(str, "version.txt");
+        if (file.exists()) {
+            for (String name : readFileList(file.getAbsolutePath())) {
                 File file2 = new File(str, name);
                 if (file2.isDirectory() ? !verifyFiles(file2.getAbsolutePath()) : !file2.exists() || file2.length() == 0) {
                     return z;

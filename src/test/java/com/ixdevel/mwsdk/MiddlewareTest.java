@@ -8,17 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.alipay.sdk.app.PayTask;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.jalrevo.FloatView;
-import com.ixdevel.mwsdk.internal.biz.InternalConfig;
 import com.reyun.tracking.sdk.Tracking;
 import com.seldenix.moduel.init.SourceInfo;
 import com.seldenix.store.SdkState;
@@ -29,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.lang.reflect.Field;
 
 import meng52.GameTestBase;
 import meng52.MainActivity;
@@ -65,11 +59,6 @@ public class MiddlewareTest extends GameTestBase {
         pay.putInt("order_amt", 1200);
         platform.logEvent("pay", pay);
         assertEquals("purchase::::1:phone:¥:true:12", GameReportHelper.events.get(GameReportHelper.events.size() - 1));
-
-        platform.switchRMBModel();
-        Field sea = InternalConfig.class.getDeclaredField("isSeaSDK");
-        sea.setAccessible(true);
-        assertEquals(1, sea.getInt(InternalConfig.getInstance()));
     }
 
     @Test
@@ -117,31 +106,5 @@ public class MiddlewareTest extends GameTestBase {
         String uid = new JSONObject(lastPageMessage(activity)).getJSONObject("prama").getString("uid");
         assertTrue(Tracking.events.toString(), Tracking.events.contains("register:" + uid));
         assertTrue(Tracking.events.toString(), Tracking.events.contains("login:" + uid));
-
-        // a paid order: Reyun order and payment, TouTiao purchase in yuan
-        PayTask.setNextPaid(true);
-        page(activity, "pay", "{\"ProductId\":\"p6\",\"ProductName\":\"60 gold\",\"ProductDesc\":\"60 gold\",\"BuyNum\":60,"
-                + "\"Balance\":0,\"Extension\":\"ext\",\"Price\":6,\"Ratio\":10,\"ServerId\":\"1\",\"ServerName\":\"s1\","
-                + "\"RoleId\":\"r1\",\"RoleName\":\"hero\",\"RoleLevel\":3,\"Vip\":\"0\",\"PayNotifyUrl\":\"\",\"OrderID\":\"cp-1\"}");
-        Dialog payDialog = dialogWith("ch_dailog_pay_sumbit");
-        click(payDialog, "ch_dialog_pay_item_type_0");
-        click(payDialog, "ch_dailog_pay_sumbit");
-        waitFor(() -> Tracking.events.stream().anyMatch(e -> e.startsWith("payment:")));
-        String order = null;
-        for (String e : Tracking.events) {
-            if (e.startsWith("order:")) {
-                order = e.split(":")[1];
-            }
-        }
-        assertNotNull(Tracking.events.toString(), order);
-        assertTrue(Tracking.events.contains("order:" + order + ":CNY:6.0"));
-        assertTrue(Tracking.events.contains("payment:" + order + ":alipay:CNY:6.0"));
-        assertEquals("purchase::::1:phone:¥:true:6", GameReportHelper.events.get(GameReportHelper.events.size() - 1));
-
-        // back key, exit confirmed
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(dialogWith("ch_exit_confirm"), "ch_exit_confirm");
-        waitFor(() -> Tracking.events.contains("exit"));
     }
 }

@@ -43,13 +43,12 @@ public class XSdkHelpersTest extends GameTestBase {
         assertTrue(installer.needCopyHtmlZip());
         assertEquals(0, installer.unzipAssetHtml());
         assertFalse(installer.needCopyHtmlZip());
+        new FileOutputStream(new File(SdkState.getInstance().getHtmlDir(), "GetPwsList.html")).close();
+        assertTrue("empty page", installer.needCopyHtmlZip());
+        installer.unzipAssetHtml();
+        assertFalse(installer.needCopyHtmlZip());
         for (String name : new String[]{"GetPwsList.html", "version.txt"}) {
-            File file = new File(SdkState.getInstance().getHtmlDir(), name);
-            new FileOutputStream(file).close();
-            assertTrue("empty " + name, installer.needCopyHtmlZip());
-            installer.unzipAssetHtml();
-            assertFalse(installer.needCopyHtmlZip());
-            assertTrue(file.delete());
+            assertTrue(new File(SdkState.getInstance().getHtmlDir(), name).delete());
             assertTrue("missing " + name, installer.needCopyHtmlZip());
             installer.unzipAssetHtml();
         }

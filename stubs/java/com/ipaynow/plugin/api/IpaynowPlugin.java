@@ -14,10 +14,6 @@ public class IpaynowPlugin {
     private static final IpaynowPlugin INSTANCE = new IpaynowPlugin();
     private static boolean nextPaid;
 
-    // Read by tests: the last pay data and mini-program env given.
-    public static volatile String lastPayData;
-    public static volatile int miniProgramEnv;
-
     private Activity activity;
     private ReceivePayResult receiver;
 
@@ -41,7 +37,6 @@ public class IpaynowPlugin {
     }
 
     public IpaynowPlugin setMiniProgramEnv(int env) {
-        miniProgramEnv = env;
         return this;
     }
 
@@ -51,7 +46,6 @@ public class IpaynowPlugin {
     }
 
     public void pay(String payData) {
-        lastPayData = payData;
         final ReceivePayResult target = receiver;
         final ResponseParams params = new ResponseParams();
         if (takeNextPaid()) {

@@ -1,5 +1,5 @@
 // Stand-in for the cachewebviewlib WebView cache: only its Builder, which holds the settings
-// WebViewCacheInterceptorInst reads (the assets dir and suffix mode; the rest is kept for tests).
+// WebViewCacheInterceptorInst reads (the assets dir and suffix mode).
 package ren.yale.android.cachewebviewlib;
 
 import android.content.Context;

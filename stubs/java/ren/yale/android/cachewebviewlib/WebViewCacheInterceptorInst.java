@@ -45,7 +45,7 @@ public class WebViewCacheInterceptorInst {
     private Context context;
     private String assetsDir;
     private boolean suffixMod;
-    // Paths relative to the assets dir, e.g. "js/boot.js"; read by tests.
+    // Paths relative to the assets dir, e.g. "js/boot.js".
     public final List<String> assetFiles = new CopyOnWriteArrayList<String>();
 
     public static WebViewCacheInterceptorInst getInstance() {

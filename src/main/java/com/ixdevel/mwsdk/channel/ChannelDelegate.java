@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ChannelDelegate {
 
-    // logEvent names: "register" -> data plug-in register(); "pay" -> data plug-in pay(bundle as JSON, order_amt in fen)
+    // logEvent 的事件名: "register" -> 数据插件 register(); "pay" -> 数据插件 pay(bundle 转成 JSON, order_amt 单位为分)
     public static final String EVENT_REGISTER = "register";
     public static final String EVENT_PAY = "pay";
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.reyun.tracking.sdk.Tracking;
 import com.seldenix.store.SdkState;
 
 import org.junit.Test;
@@ -74,9 +75,11 @@ public class RoleAndExitTest extends GameTestBase {
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
 
+        Tracking.events.clear();
         activity.onBackPressed();
         click(dialogWith("ch_exit_confirm"), "ch_exit_confirm");
         waitFor(activity::isFinishing);
+        assertTrue(Tracking.events.contains("exit"));
         assertEquals(user, lastRequest("login/userLogout").get("un"));
         assertNull(SdkState.getInstance().getChannelCode());
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.bytedance.applog.GameReportHelper;
 import com.ixdevel.mwsdk.CHPlatform;
+import com.reyun.tracking.sdk.Tracking;
 import com.seldenix.moduel.web.ProxyWebActivity;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class PayTest extends GameTestBase {
         assertEquals(View.VISIBLE, selectIcon(pay, 0));
 
         GameReportHelper.events.clear();
+        Tracking.events.clear();
         PayTask.setNextPaid(true);
         click(pay, "ch_dailog_pay_sumbit");
         waitFor(() -> GameReportHelper.events.contains("purchase::::1:phone:¥:true:6"));
@@ -52,6 +54,11 @@ public class PayTest extends GameTestBase {
         assertEquals("600", order.get("oa"));
         assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"6.0\""));
         waitFor(() -> payLogs().contains("onPayResult: null :: 0"));
+        // Reyun: the order and its payment
+        waitFor(() -> Tracking.events.stream().anyMatch(e -> e.startsWith("payment:")));
+        String no = Tracking.events.stream().filter(e -> e.startsWith("order:")).findFirst().get().split(":")[1];
+        assertTrue(Tracking.events.toString(), Tracking.events.contains("order:" + no + ":CNY:6.0"));
+        assertTrue(Tracking.events.toString(), Tracking.events.contains("payment:" + no + ":alipay:CNY:6.0"));
     }
 
     @Test
