@@ -1,4 +1,4 @@
-// Stand-in for ByteDance AppLog: keeps what it is given so tests can read it; no network.
+// Stand-in for ByteDance AppLog: keeps the context and config of init so tests can read them; no network.
 package com.bytedance.applog;
 
 import android.content.Context;
@@ -7,10 +7,8 @@ public class AppLog {
 
     public static Context context;
     public static InitConfig initConfig;
-    public static boolean enableLog;
 
     public static void setEnableLog(boolean enable) {
-        enableLog = enable;
     }
 
     public static void init(Context ctx, InitConfig config) {

@@ -1,12 +1,10 @@
-// Stand-in for ByteDance AppLog's InitConfig: holds the values it is given so tests can read them.
+// Stand-in for ByteDance AppLog's InitConfig: holds the aid and channel it is given so tests can read them.
 package com.bytedance.applog;
 
 public class InitConfig {
 
     public final String aid;
     public final String channel;
-    public int uriConfig;
-    public boolean enablePlay;
 
     public InitConfig(String aid, String channel) {
         this.aid = aid;
@@ -14,10 +12,8 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
     }
 }

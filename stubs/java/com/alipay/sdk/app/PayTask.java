@@ -15,10 +15,7 @@ public class PayTask {
     private static boolean nextPaid;
     public static volatile String lastOrderInfo;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public static synchronized void setNextPaid(boolean paid) {

@@ -1,5 +1,5 @@
 // Stand-in for the Ipaynow pay plug-in: no payment UI, no network. pay() answers "02" (cancelled)
-// on the main looper, or "00" once after a test called setNextPaid(true).
+// on the main looper.
 package com.ipaynow.plugin.api;
 
 import android.app.Activity;
@@ -12,27 +12,14 @@ import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 public class IpaynowPlugin {
 
     private static final IpaynowPlugin INSTANCE = new IpaynowPlugin();
-    private static boolean nextPaid;
 
-    private Activity activity;
     private ReceivePayResult receiver;
 
     public static IpaynowPlugin getInstance() {
         return INSTANCE;
     }
 
-    public static synchronized void setNextPaid(boolean paid) {
-        nextPaid = paid;
-    }
-
-    private static synchronized boolean takeNextPaid() {
-        boolean paid = nextPaid;
-        nextPaid = false;
-        return paid;
-    }
-
     public IpaynowPlugin init(Activity activity) {
-        this.activity = activity;
         return this;
     }
 
@@ -48,13 +35,8 @@ public class IpaynowPlugin {
     public void pay(String payData) {
         final ReceivePayResult target = receiver;
         final ResponseParams params = new ResponseParams();
-        if (takeNextPaid()) {
-            params.respCode = "00";
-            params.respMsg = "支付成功";
-        } else {
-            params.respCode = "02";
-            params.respMsg = "用户取消";
-        }
+        params.respCode = "02";
+        params.respMsg = "用户取消";
         // The real plug-in answers after its own screen closes, i.e. later on the main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -67,7 +49,6 @@ public class IpaynowPlugin {
     }
 
     public void onActivityDestroy() {
-        activity = null;
         receiver = null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the cachewebviewlib WebView cache: only its Builder, which holds the settings
-// WebViewCacheInterceptorInst reads (the assets dir and suffix mode).
+// WebViewCacheInterceptorInst reads (the assets dir and suffix mode); the cache settings are taken and not used.
 package ren.yale.android.cachewebviewlib;
 
 import android.content.Context;
@@ -11,10 +11,6 @@ public class WebViewCacheInterceptor {
     public static class Builder {
 
         public final Context context;
-        public File cachePath;
-        public long cacheSize;
-        public long connectTimeoutSecond;
-        public long readTimeoutSecond;
         public String assetsDir;
         public boolean assetsSuffixMod;
 
@@ -23,22 +19,18 @@ public class WebViewCacheInterceptor {
         }
 
         public Builder setCachePath(File file) {
-            cachePath = file;
             return this;
         }
 
         public Builder setCacheSize(long size) {
-            cacheSize = size;
             return this;
         }
 
         public Builder setConnectTimeoutSecond(long seconds) {
-            connectTimeoutSecond = seconds;
             return this;
         }
 
         public Builder setReadTimeoutSecond(long seconds) {
-            readTimeoutSecond = seconds;
             return this;
         }
 
