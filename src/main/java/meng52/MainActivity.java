@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 	}
 
     private void initCfg(){
-        String mUrlVer ="http://cfg.example/static/h5/net_cfg.json?v="+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
+        String mUrlVer ="https://cfg.example/static/h5/net_cfg.json?v="+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
 
         sendRequestWithOkhttp(mUrlVer, new Callback() {
             @Override
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
                 JSONObject localHtml = mJsonObject.getJSONObject("localHtml");
                 
                 baseJs = localHtml.getJSONArray("js");
-                JSONObject g_cfg = localHtml.getJSONObject(key_package);
+                JSONObject g_cfg = localHtml.optJSONObject(key_package);
                 if (g_cfg != null){
                     isInit = true;
                     addJs = g_cfg.getJSONArray("js");
@@ -228,6 +228,7 @@ public class MainActivity extends Activity {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            showNormalDialog("网络异常，请检查网络重试");
         }
 
     }
@@ -280,11 +281,11 @@ public class MainActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         webSettings.setAllowFileAccess(true);
 

@@ -39,7 +39,9 @@ public class Tools {
             }else{
                 deviceId = Settings.Secure.getString( mMainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
-        } catch (SecurityException se) {}
+        } catch (SecurityException se) {
+            deviceId = Settings.Secure.getString( mMainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         
         BindingJs.callJs("getPhoneID", deviceId);
     }

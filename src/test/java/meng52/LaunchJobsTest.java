@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -55,6 +58,11 @@ public class LaunchJobsTest extends GameTestBase {
         MainActivity activity = launch();
         assertEquals("http://cfg.example/game/index.html", shadowOf(webView(activity)).getLastLoadedUrl());
         assertNotNull(lastRequest("static/h5/net_cfg.json"));
+        // the page gets the bridge, but no plain-http content on https pages and no file-to-file or file-to-web access
+        WebSettings settings = webView(activity).getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
         waitFor(() -> lastRequest("sdk/init") != null);
         assertNotNull(lastRequest("stat/deviceActive"));
         // the splash stays until the page starts, then closes a second later
@@ -66,7 +74,7 @@ public class LaunchJobsTest extends GameTestBase {
 
     @Test
     public void localHtmlOpensGamePageAndInjectsScriptsWhenFinished() throws Exception {
-        StubServers.setLocalHtml(true);
+        StubServers.setConfigFile("net_cfg_local.json");
         try {
             MainActivity activity = launch();
             String url = shadowOf(webView(activity)).getLastLoadedUrl();
@@ -76,13 +84,27 @@ public class LaunchJobsTest extends GameTestBase {
             String js = shadowOf(webView(activity)).getLastLoadedUrl();
             assertTrue(js, js.startsWith("javascript:"));
             assertTrue(js, js.contains(".src=\"js/base.js\";") && js.contains(".src=\"js/game.js\";"));
+            // localHtml without an entry for this package: the plain game URL
+            StubServers.setConfigFile("net_cfg_local_other.json");
+            activity = launch();
+            assertEquals("http://cfg.example/game/index.html", shadowOf(webView(activity)).getLastLoadedUrl());
         } finally {
-            StubServers.setLocalHtml(false);
+            StubServers.setConfigFile("net_cfg.json");
         }
     }
 
     @Test
     public void unreachableConfigServerShowsDialogWhoseButtonRetries() {
+        // an error answer instead of the config shows the same dialog
+        StubServers.setConfigFile("missing.json");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("网络异常"));
+        } finally {
+            StubServers.setConfigFile("net_cfg.json");
+        }
+        ShadowAlertDialog.reset();
         StubServers.stopConfigServer();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -107,12 +129,20 @@ public class LaunchJobsTest extends GameTestBase {
         assertEquals("initSDK", msg.getString("method"));
         assertEquals("?server=1" + Tools.chName, msg.getString("prama"));
 
-        // no IMEI here: the Android id stands in
+        // no IMEI here: the Android id stands in, also when the phone state may not be read
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         page(activity, "getPhoneID", "");
         msg = new JSONObject(lastPageMessage(activity));
         assertEquals("getPhoneID", msg.getString("method"));
         assertEquals("a1b2c3d4e5f60718", msg.getString("prama"));
+        ShadowTelephonyManager phone = shadowOf(activity.getSystemService(TelephonyManager.class));
+        phone.setReadPhoneStatePermission(false);
+        try {
+            page(activity, "getPhoneID", "");
+        } finally {
+            phone.setReadPhoneStatePermission(true);
+        }
+        assertEquals("a1b2c3d4e5f60718", new JSONObject(lastPageMessage(activity)).getString("prama"));
 
         page(activity, "checkPackage", "{}");
         assertEquals(1, new JSONObject(lastPageMessage(activity)).getInt("prama"));
