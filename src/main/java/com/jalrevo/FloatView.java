@@ -189,6 +189,10 @@ public class FloatView extends ImageView {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A touch stops a snap that is still running, so the icon stays under the finger
+                // and a tap counts again.
+                handler.removeCallbacksAndMessages(null);
+                tapEnabled = true;
                 touchMoved = false;
                 touchDownX = event.getX();
                 touchDownY = event.getY();
@@ -220,7 +224,7 @@ public class FloatView extends ImageView {
                     startHideTimer();
                 } else {
                     setImageResource(logoRes);
-                    // A tap is ignored while a snap is running (tapEnabled is false).
+                    // tapEnabled is false while a snap runs; the touch-down of a tap stops the snap.
                     if (this.clickCallback != null && this.tapEnabled) {
                         clickCallback.onClick(this);
                     }

@@ -41,7 +41,24 @@ public class FloatWindowTest extends GameTestBase {
     @Test
     public void tapOpensPopupAndAccountCentreSavesInfoAndPassword() {
         login();
-        click(openFromPopup("ch_dialog_float_account"), "ch_dialog_info_my");
+        // a tap while the icon still slides to the edge stops it where it is and opens the popup
+        FloatView icon = manager().floatView;
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        int x = icon.layoutParams.x;
+        assertTrue(x >= 200);
+        lastTap = System.currentTimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(x, icon.layoutParams.x);
+        assertNotNull(manager().popup);
+        click(ShadowDialog.getLatestDialog(), "ch_dialog_float_account");
+        Dialog hub = ShadowDialog.getLatestDialog();
+        click(hub, "ch_dialog_info_my");
         Dialog info = ShadowDialog.getLatestDialog();
         type(info, "ch_dialog_my_info_nick", "Hero");
         click(info, "ch_dialog_my_info_female_des");
@@ -52,6 +69,8 @@ public class FloatWindowTest extends GameTestBase {
         assertEquals(2, SdkState.getInstance().getUserAuth().getGender());
 
         click(info, "ch_dialog_info_goback");
+        // going back shows the hub anew; the hidden one is gone
+        assertFalse(hub.getWindow().getDecorView().isAttachedToWindow());
         click(ShadowDialog.getLatestDialog(), "ch_dialog_info_pwd");
         Dialog pwd = ShadowDialog.getLatestDialog();
         type(pwd, "ch_dialog_login_edit_pwd1", "wrong1");

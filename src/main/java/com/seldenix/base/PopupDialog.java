@@ -25,7 +25,10 @@ public abstract class PopupDialog {
 
 	public void show2() {
 		// The dialog is created anew on every show2 call, so dismiss and hide act only on the
-		// latest one and throw if show2 was never called.
+		// latest one and throw if show2 was never called; a hidden earlier one is dismissed first.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = new AlertDialog.Builder(activity, ViewUtils.getStyleId(activity, "ch_base_style")).create();
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

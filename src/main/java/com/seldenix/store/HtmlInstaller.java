@@ -57,12 +57,14 @@ public class HtmlInstaller {
         return filesList == null || filesList.length == 0 || !verifyFiles(str);
     }
 
-    // Every entry listed in version.txt must exist: directories are checked recursively, files must not be empty
+    // Every entry listed in version.txt must exist: directories are checked recursively, files must not be empty;
+    // a missing or empty version.txt fails
     private boolean verifyFiles(String str) {
         boolean z = false;
         File file = new File(str, "version.txt");
-        if (file.exists()) {
-            for (String name : readFileList(file.getAbsolutePath())) {
+        String[] names = readFileList(file.getAbsolutePath());
+        if (file.exists() && names != null) {
+            for (String name : names) {
                 File file2 = new File(str, name);
                 if (file2.isDirectory() ? !verifyFiles(file2.getAbsolutePath()) : !file2.exists() || file2.length() == 0) {
                     return z;
@@ -93,7 +95,7 @@ public class HtmlInstaller {
         } catch (IOException e) {
             LogUtils.logError(TAG, "copyAssetHtml:" + e.getMessage());
             Log.e("", "chcopyHtml " + e.getMessage());
-            return e.getMessage().contains("ENOSPC") ? 1 : 0;
+            return String.valueOf(e.getMessage()).contains("ENOSPC") ? 1 : 0;
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SdkState {
-    private static SdkState instance = null;
+    private static volatile SdkState instance = null;
     private static int orientation;
     private String accountId;
     private Context appContext;

@@ -62,7 +62,7 @@ class UserDbHelper extends SQLiteOpenHelper {
                     + COL_DATE + "=?,"
                     + COL_COUNT + "=? where " + COL_NAME + "=?",
                     new Object[]{emptyIfNull(record.autoToken),
-                            System.currentTimeMillis() + "" + emptyIfNull(record.nickname),
+                            String.valueOf(System.currentTimeMillis()),
                             String.valueOf(record.status), String.valueOf(record.username)});
         } catch (Exception e) {
             LogUtils.logError("db updateUser:" + e.getMessage());
@@ -149,6 +149,8 @@ class UserDbHelper extends SQLiteOpenHelper {
                 db.execSQL("insert into user_info(name,pwd,auto_token,date,count) values (?,?,?,?,?)",
                         new Object[]{username, emptyIfNull(record.nickname), emptyIfNull(record.autoToken),
                                 String.valueOf(System.currentTimeMillis()), String.valueOf(record.status)});
+            } else {
+                cursor.close();
             }
         } catch (Exception e) {
             LogUtils.logError("db insertUser:" + e.getMessage());

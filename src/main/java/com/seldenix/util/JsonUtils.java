@@ -37,7 +37,8 @@ public class JsonUtils {
     }
 
     /**
-     * An empty "data" array is treated as "no object" and yields null.
+     * An empty "data" array is treated as "no object" and yields null, as does any "data" that is
+     * not an object.
      */
     public static JSONObject getDataObject(JSONObject jsonObject) {
         if (jsonObject == null) {
@@ -49,10 +50,10 @@ public class JsonUtils {
             if (((JSONArray) object).length() == 0) {
                 return null;
             } else {
-                return (JSONObject) jsonObject.opt("data");
+                return jsonObject.optJSONObject("data");
             }
         } else {
-            return (JSONObject) jsonObject.opt("data");
+            return jsonObject.optJSONObject("data");
         }
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,6 +18,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.jalrevo.FloatView;
 import com.reyun.tracking.sdk.Tracking;
+import com.seldenix.moduel.analytics.TrackingHelper;
 import com.seldenix.moduel.init.SourceInfo;
 import com.seldenix.store.SdkState;
 
@@ -99,6 +102,16 @@ public class MiddlewareTest extends GameTestBase {
         assertEquals("enyi", AppLog.initConfig.channel);
         assertSame(RuntimeEnvironment.getApplication(), Tracking.context);
         assertTrue(Tracking.events.contains("init:ry-1001:_default_"));
+        // a manifest without any meta-data starts without Reyun instead of failing
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        Bundle metaData = info.metaData;
+        info.metaData = null;
+        try {
+            TrackingHelper.initialize(app);
+        } finally {
+            info.metaData = metaData;
+        }
 
         MainActivity activity = launch();
         Tracking.events.clear();

@@ -2,6 +2,7 @@ package com.seldenix.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import com.seldenix.net.RequestParams;
 import com.seldenix.store.DeviceStore;
 import com.seldenix.store.HtmlInstaller;
 import com.seldenix.store.SdkState;
+import com.seldenix.util.JsonUtils;
 import com.seldenix.util.PasswordEncryptor;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +55,17 @@ public class XSdkHelpersTest extends GameTestBase {
             assertTrue("missing " + name, installer.needCopyHtmlZip());
             installer.unzipAssetHtml();
         }
+        new FileOutputStream(new File(SdkState.getInstance().getHtmlDir(), "version.txt")).close();
+        assertTrue("empty version.txt", installer.needCopyHtmlZip());
+        installer.unzipAssetHtml();
+        assertFalse(installer.needCopyHtmlZip());
+    }
+
+    @Test
+    public void answerDataThatIsNoObjectGivesNone() throws Exception {
+        assertNull(JsonUtils.getDataObject(new JSONObject("{\"code\":200,\"data\":[{\"a\":\"1\"}]}")));
+        assertNull(JsonUtils.getDataObject(new JSONObject("{\"code\":200,\"data\":\"ok\"}")));
+        assertEquals("1", JsonUtils.getDataObject(new JSONObject("{\"code\":200,\"data\":{\"a\":\"1\"}}")).getString("a"));
     }
 
     @Test

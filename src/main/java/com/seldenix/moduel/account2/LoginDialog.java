@@ -515,7 +515,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * a file path is returned.
      */
     private void saveScreenshot(final View decorView, final String accountName) {
-        new Thread(new Runnable() {
+        new Runnable() {
             public void run() {
                 if (activity != null) {
                     String filePath = ViewImageSaver
@@ -531,7 +531,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     }
                 }
             }
-        }).start();
+        }.run();
     }
 
     private void showLoginMode() {

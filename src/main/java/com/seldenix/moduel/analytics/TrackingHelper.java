@@ -18,12 +18,9 @@ public class TrackingHelper {
         try {
             PackageManager pm = application.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-            // Only a missing key is guarded here; if the manifest has no meta-data at all,
-            // metaData is null and this line throws.
-            Object appIDObject = appInfo.metaData.get("X_RY_AppID");
-            // String.valueOf never returns null: a missing key becomes the text "null", which is
-            // not empty and still starts tracking.
-            String appID = String.valueOf(appIDObject);
+            // No meta-data at all or no X_RY_AppID key leaves the app ID null, so tracking stays off.
+            Object appIDObject = appInfo.metaData != null ? appInfo.metaData.get("X_RY_AppID") : null;
+            String appID = appIDObject != null ? String.valueOf(appIDObject) : null;
 
             if (!TextUtils.isEmpty(appID)) {
                 // Set before the init call, so the track methods below act as soon as any

@@ -154,7 +154,7 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
     }
 
     /**
-     * Throws when X_AppID is 0 or X_AppKey is empty. A non-numeric X_AppID makes Integer.valueOf
+     * Throws when X_AppID is 0 or X_AppKey is missing or empty. A non-numeric X_AppID makes Integer.valueOf
      * throw NumberFormatException. Both are caught by loadConfig.
      */
     private void loadMetaData(Context context, String packageName) throws PackageManager.NameNotFoundException {
@@ -162,7 +162,7 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
         int authType = Integer.valueOf(String.valueOf(appInfo.metaData.get(APP_ID_KEY)));
         String accountId = String.valueOf(appInfo.metaData.get(APP_KEY_KEY));
 
-        if (authType == 0 || TextUtils.isEmpty(accountId)) {
+        if (authType == 0 || appInfo.metaData.get(APP_KEY_KEY) == null || TextUtils.isEmpty(accountId)) {
             throw new XException("Should configure AndroidManifest meteData <X_AppID> and <X_AppKey>");
         }
         SdkState.getInstance().setAccountId(accountId);

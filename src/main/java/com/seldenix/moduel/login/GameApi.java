@@ -156,7 +156,7 @@ public class GameApi {
             @Override
             public void onFailed(int code, String message) {
                 if (callback != null) {
-                    callback.onFailed(0, message);
+                    callback.onFailed(code, message);
                 }
             }
         });

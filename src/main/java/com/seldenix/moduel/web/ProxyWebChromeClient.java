@@ -36,19 +36,19 @@ class ProxyWebChromeClient extends VideoChromeClient {
     }
 
     @JavascriptInterface
-    public void openFileChooserCallback(ValueCallback<Uri> uploadMsgs){
+    public void openFileChooser(ValueCallback<Uri> uploadMsgs){
         activity.uploadMessage = uploadMsgs;
         activity.openFileChooser();
     }
 
     @JavascriptInterface
-    public void openFileChooserAcceptType(ValueCallback uploadMsgs, String acceptType){
+    public void openFileChooser(ValueCallback uploadMsgs, String acceptType){
         activity.uploadMessage = uploadMsgs;
         activity.openFileChooser();
     }
 
     @JavascriptInterface
-    public void openFileChooserWithCapture(ValueCallback<Uri> uploadMsgs, String acceptType, String capture){
+    public void openFileChooser(ValueCallback<Uri> uploadMsgs, String acceptType, String capture){
         activity.uploadMessage = uploadMsgs;
         activity.openFileChooser();
     }

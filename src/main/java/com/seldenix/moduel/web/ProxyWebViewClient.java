@@ -86,8 +86,8 @@ class ProxyWebViewClient extends WebViewClient {
                     activity.webView.addJavascriptInterface(tmpH5Interface, tmpFileName);
                 }
                 activity.fileName = tmpFileName;
-                view.loadUrl(url);
             }
+            view.loadUrl(url);
         } else if (url.startsWith("http")) {
             if ("https://passport-sdk.sdkvendor.example/sdk/closeWindow".equals(url)) {
                 activity.finish();
