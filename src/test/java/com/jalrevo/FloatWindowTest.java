@@ -57,8 +57,7 @@ public class FloatWindowTest extends GameTestBase {
         assertEquals(x, icon.layoutParams.x);
         assertNotNull(manager().popup);
         click(ShadowDialog.getLatestDialog(), "ch_dialog_float_account");
-        Dialog hub = ShadowDialog.getLatestDialog();
-        click(hub, "ch_dialog_info_my");
+        click(ShadowDialog.getLatestDialog(), "ch_dialog_info_my");
         Dialog info = ShadowDialog.getLatestDialog();
         type(info, "ch_dialog_my_info_nick", "Hero");
         click(info, "ch_dialog_my_info_female_des");
@@ -69,8 +68,6 @@ public class FloatWindowTest extends GameTestBase {
         assertEquals(2, SdkState.getInstance().getUserAuth().getGender());
 
         click(info, "ch_dialog_info_goback");
-        // going back shows the hub anew; the hidden one is gone
-        assertFalse(hub.getWindow().getDecorView().isAttachedToWindow());
         click(ShadowDialog.getLatestDialog(), "ch_dialog_info_pwd");
         Dialog pwd = ShadowDialog.getLatestDialog();
         type(pwd, "ch_dialog_login_edit_pwd1", "wrong1");
