@@ -63,7 +63,7 @@ public class HtmlInstaller {
         boolean z = false;
         File file = new File(str, "version.txt");
         String[] names = readFileList(file.getAbsolutePath());
-        if (file.exists() && names != null) {
+        if (names != null) {
             for (String name : names) {
                 File file2 = new File(str, name);
                 if (file2.isDirectory() ? !verifyFiles(file2.getAbsolutePath()) : !file2.exists() || file2.length() == 0) {

@@ -107,11 +107,13 @@ public class MiddlewareTest extends GameTestBase {
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         Bundle metaData = info.metaData;
         info.metaData = null;
+        int events = Tracking.events.size();
         try {
             TrackingHelper.initialize(app);
         } finally {
             info.metaData = metaData;
         }
+        assertEquals(events, Tracking.events.size());
 
         MainActivity activity = launch();
         Tracking.events.clear();
