@@ -22,7 +22,7 @@ import com.ixdevel.mwsdk.PayResult;
 import com.jalrevo.FloatManager;
 import com.seldenix.moduel.account2.AccountApi;
 import com.seldenix.moduel.web.ProxyWebActivity;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.store.SdkState;
 import com.seldenix.util.PasswordEncryptor;
 import com.seldenix.util.ViewUtils;
@@ -229,9 +229,9 @@ public abstract class GameTestBase {
     }
 
     /** Runs a request: "ok" on success, else the failure message. */
-    protected static String call(Consumer<Callback2<String>> request) {
+    protected static String call(Consumer<ResultCallback<String>> request) {
         String[] out = new String[1];
-        request.accept(new Callback2<String>() {
+        request.accept(new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 out[0] = "ok";

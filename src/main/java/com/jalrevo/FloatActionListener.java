@@ -76,12 +76,12 @@ class FloatActionListener implements FloatActionCallback {
     @Override
     public void onAccountClicked() {
         manager.hidePopup();
-        new AccountDialog(manager.activity).show2();
+        new AccountDialog(manager.activity).showDialog();
     }
 
     @Override
     public void onServiceClicked() {
         manager.hidePopup();
-        new ServiceDialog(manager.activity).show2();
+        new ServiceDialog(manager.activity).showDialog();
     }
 }

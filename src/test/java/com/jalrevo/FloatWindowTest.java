@@ -83,7 +83,7 @@ public class FloatWindowTest extends GameTestBase {
     public void bindPhoneWithCodeThenChangeIt() {
         login();
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        String phone2 = "137" + phone.substring(3);
+        String newPhone = "137" + phone.substring(3);
         click(openFromPopup("ch_dialog_float_account"), "ch_dialog_info_phone");
         Dialog bind = ShadowDialog.getLatestDialog();
         type(bind, "ch_dialog_bound_edit_phone", phone);
@@ -99,13 +99,13 @@ public class FloatWindowTest extends GameTestBase {
         click(openFromPopup("ch_dialog_float_account"), "ch_dialog_info_phone");
         Dialog change = ShadowDialog.getLatestDialog();
         send(change, "ch_dialog_bound_btn_send_old", "user/oldMobileCode");
-        type(change, "ch_dialog_bound_edit_new_phone", phone2);
+        type(change, "ch_dialog_bound_edit_new_phone", newPhone);
         send(change, "ch_dialog_bound_btn_send_new", "user/newMobileCode");
         type(change, "ch_dialog_bound_edit_old_code", StubServers.lastCode(phone));
-        type(change, "ch_dialog_bound_edit_new_code", StubServers.lastCode(phone2));
+        type(change, "ch_dialog_bound_edit_new_code", StubServers.lastCode(newPhone));
         send(change, "ch_dialog_bound_btn_ok", "user/reBindMobile");
         waitFor(() -> "更换成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(phone2.substring(0, 3) + "****" + phone2.substring(7), SdkState.getInstance().getUserAuth().phone);
+        assertEquals(newPhone.substring(0, 3) + "****" + newPhone.substring(7), SdkState.getInstance().getUserAuth().phone);
     }
 
     @Test

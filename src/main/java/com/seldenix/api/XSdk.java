@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.jalrevo.FloatManager;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.moduel.account2.LoginLauncher;
 import com.seldenix.moduel.analytics.TrackingHelper;
@@ -46,28 +46,28 @@ public class XSdk {
         LaunchInitTask.start(activity, orientation, callback);
     }
 
-    public static void switchAccount(Activity activity, SwitchAccountCallBack back2) {
+    public static void switchAccount(Activity activity, SwitchAccountCallBack switchCallBack) {
         SessionLogout.clearLocalData();
-        SwitchAccountTask.start(activity, back2);
+        SwitchAccountTask.start(activity, switchCallBack);
     }
 
-    public static void login(Activity activity, LoginCallBack back2, boolean flag) {
+    public static void login(Activity activity, LoginCallBack loginCallBack, boolean autoAllowed) {
         SdkState.initIfNeeded(activity);
-        LoginLauncher.show(activity, back2, flag);
+        LoginLauncher.show(activity, loginCallBack, autoAllowed);
     }
 
-    public static void handleBackAction(Activity activity, final ExitCallBack back2) {
+    public static void handleBackAction(Activity activity, final ExitCallBack exitCallBack) {
         SdkState.initIfNeeded(activity);
-        (new ExitDialog(activity, new Callback2<String>() {
+        (new ExitDialog(activity, new ResultCallback<String>() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 // The exit path runs on both success and failure, so the game can always exit.
                 notifyExit();
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
                 notifyExit();
             }
 
@@ -79,17 +79,17 @@ public class XSdk {
                 }
             }
 
-            private final ExitCallBack callBack = back2;
+            private final ExitCallBack callBack = exitCallBack;
 
         })).show();
     }
 
-    public static void onlinePay(Activity activity, String productCode, float amount, int moneyAmount, String productName, String gameExtra, PayCallBack back2) {
+    public static void onlinePay(Activity activity, String productCode, float amount, int moneyAmount, String productName, String gameExtra, PayCallBack payCallBack) {
         SdkState.initIfNeeded(activity);
         // Mode 0 together with the primary callback; this is set before the dialog, so the
         // callback is in place before any result.
         PayCallbackDispatcher.setMode(0);
-        PayCallbackDispatcher.setPrimaryCallBack(back2);
+        PayCallbackDispatcher.setPrimaryCallBack(payCallBack);
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.productCode = productCode;
         orderInfo.amount = amount;
@@ -99,7 +99,7 @@ public class XSdk {
         new PayDialog(activity, orderInfo).showDialog();
     }
 
-    public static void enterGame(Activity activity, String serverNo, String serverName, String playerNo, String playerName, int levelValue, EnterGameCallBack back2) {
+    public static void enterGame(Activity activity, String serverNo, String serverName, String playerNo, String playerName, int levelValue, EnterGameCallBack enterGameCallBack) {
         // Reuses the stored role record, or a new one if none is stored, so fields this method
         // does not set, such as session id, are kept.
         PayConfig roleInfo = SdkState.getInstance().getPluginManager();
@@ -112,7 +112,7 @@ public class XSdk {
         // The level is stored as a string, so 12 becomes "12".
         roleInfo.level = String.valueOf(levelValue);
         SdkState.getInstance().setPluginManager(roleInfo);
-        EnterGameManager.enterGame(activity, back2, false);
+        EnterGameManager.enterGame(activity, enterGameCallBack, false);
     }
 
     public static void setPayCallbackUrl(String callbackUrl) {
@@ -126,7 +126,7 @@ public class XSdk {
         return payCallbackUrl;
     }
 
-    public static void updateLevel(String playerName, int levelValue, UpdateRoleCallBack back2) {
+    public static void updateLevel(String playerName, int levelValue, UpdateRoleCallBack updateRoleCallBack) {
         // Only the name and level change; the server and player number from enterGame stay as they
         // were.
         PayConfig roleInfo = SdkState.getInstance().getPluginManager();
@@ -135,7 +135,7 @@ public class XSdk {
         roleInfo.playerName = playerName;
         roleInfo.level = String.valueOf(levelValue);
         SdkState.getInstance().setPluginManager(roleInfo);
-        EnterGameManager.updateRole(back2);
+        EnterGameManager.updateRole(updateRoleCallBack);
     }
 
     /**

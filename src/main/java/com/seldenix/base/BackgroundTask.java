@@ -2,19 +2,19 @@ package com.seldenix.base;
 
 public abstract class BackgroundTask<Result> {
 
-	// doInBackground runs on the pool; the result is handed to onResult through TaskExecutor2
+	// doInBackground runs on the pool; the result is handed to onResult through MainThreadExecutor
 	public void execute() {
 		// Runs on the calling thread before any pool work starts, so it can touch views when
 		// execute is called from the UI thread.
 		onPreExecute();
-		TaskExecutor.execute2(new Runnable() {
+		TaskExecutor.execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				// The result is captured in a final local so the posted runnable can hand it to
 				// onResult unchanged, including null.
 				final Result result = doInBackground();
-				TaskExecutor2.post(new Runnable() {
+				MainThreadExecutor.post(new Runnable() {
 					
 					@Override
 					public void run() {

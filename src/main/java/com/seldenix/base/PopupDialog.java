@@ -23,9 +23,9 @@ public abstract class PopupDialog {
 
 	public abstract String getLayoutName();
 
-	public void show2() {
-		// The dialog is created anew on every show2 call, so dismiss and hide act only on the
-		// latest one and throw if show2 was never called; a hidden earlier one is dismissed first.
+	public void showDialog() {
+		// The dialog is created anew on every showDialog call, so dismiss and hide act only on the
+		// latest one and throw if showDialog was never called; a hidden earlier one is dismissed first.
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -58,7 +58,7 @@ public abstract class PopupDialog {
 	}
 
 	public <T extends View> T findViewByName(String name) {
-		// contentView is null until show2 runs.
+		// contentView is null until showDialog runs.
 		return (T) ViewUtils.findView(contentView, ViewUtils.getViewId(activity, name));
 	}
 }

@@ -24,7 +24,7 @@ public final class TaskExecutor {
 		return executor;
 	}
 
-	public static void execute2(Runnable runnable) {
+	public static void execute(Runnable runnable) {
 		// The pool is never shut down, and tasks queue once every thread is busy.
 		getExecutor().execute(runnable);
 	}

@@ -6,9 +6,9 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import com.seldenix.base.TaskExecutor2;
+import com.seldenix.base.MainThreadExecutor;
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.net.ResponseCodes;
 import com.seldenix.moduel.login.TokenManager;
@@ -19,11 +19,11 @@ import java.io.IOException;
 public class BaseCallBack<T> implements Callback {
     private static final String TAG = "BaseCallBack";
     protected RequestParams session;
-    protected Callback2<T> listener;
+    protected ResultCallback<T> listener;
 
-    public BaseCallBack(RequestParams session, Callback2<T> callback2) {
+    public BaseCallBack(RequestParams session, ResultCallback<T> callback) {
         this.session = session;
-        this.listener = callback2;
+        this.listener = callback;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BaseCallBack<T> implements Callback {
 
     protected void deliverResult(final T result) {
         if (listener != null) {
-            TaskExecutor2.execute(new Runnable() {
+            MainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     listener.onSuccess(result);
@@ -76,7 +76,7 @@ public class BaseCallBack<T> implements Callback {
     // Refreshes the token and sends the request again; reports the failure if the refresh fails
     protected void handleTokenError(final String str) {
         LogUtils.logDebug(TAG, "handleTokenError");
-        TokenManager.refreshToken(new Callback2<String>() {
+        TokenManager.refreshToken(new ResultCallback<String>() {
             @Override
             public void onSuccess(String t) {
                 LogUtils.logDebug(TAG, "handleTokenError refresh success");
@@ -95,7 +95,7 @@ public class BaseCallBack<T> implements Callback {
 
     protected void deliverError(final int code, final String str) {
         if (listener != null) {
-            TaskExecutor2.execute(new Runnable() {
+            MainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFailed(code, str);
@@ -105,6 +105,6 @@ public class BaseCallBack<T> implements Callback {
     }
 
     protected void retry() {
-        ApiRequest.requestString(this.session, (Callback2) this.listener);
+        ApiRequest.requestString(this.session, (ResultCallback) this.listener);
     }
 }

@@ -1,7 +1,7 @@
 package com.seldenix.callback;
 
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.util.JsonUtils;
 import com.seldenix.util.LogUtils;
@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class JsonArrayCallBack extends BaseCallBack<JSONArray> {
     private static final String TAG = "JsonArrayCallBack";
 
-    public JsonArrayCallBack(RequestParams session, Callback2<JSONArray> callback2) {
-        super(session, callback2);
+    public JsonArrayCallBack(RequestParams session, ResultCallback<JSONArray> callback) {
+        super(session, callback);
     }
 
     @Override

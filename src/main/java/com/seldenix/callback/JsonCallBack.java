@@ -1,7 +1,7 @@
 package com.seldenix.callback;
 
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.util.JsonUtils;
 import com.seldenix.util.LogUtils;
@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class JsonCallBack extends BaseCallBack<JSONObject> {
     private static final String TAG = "JsonCallBack";
 
-    public JsonCallBack(RequestParams session, Callback2<JSONObject> callback2) {
-        super(session, callback2);
+    public JsonCallBack(RequestParams session, ResultCallback<JSONObject> callback) {
+        super(session, callback);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.seldenix.callback;
 
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.util.JsonUtils;
 import com.seldenix.util.LogUtils;
@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class MapCallBack extends BaseCallBack<Map<String, String>> {
     private static final String TAG = "MapCallBack";
 
-    public MapCallBack(RequestParams session, Callback2<Map<String, String>> callback2) {
-        super(session, callback2);
+    public MapCallBack(RequestParams session, ResultCallback<Map<String, String>> callback) {
+        super(session, callback);
     }
 
     @Override

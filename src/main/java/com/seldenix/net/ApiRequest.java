@@ -22,22 +22,22 @@ public class ApiRequest {
 	private static final String TAG = ApiRequest.class.getSimpleName();
 	
 	public static void requestObject(RequestParams requestParams,
-                                     Callback2<JSONObject> callback) {
+                                     ResultCallback<JSONObject> callback) {
 		RequestManager.getInstance().requestObject(requestParams, callback);
 	}
 	
 	public static void requestArray(RequestParams requestParams,
-                                    Callback2<JSONArray> callback) {
+                                    ResultCallback<JSONArray> callback) {
 		RequestManager.getInstance().requestArray(requestParams, callback);
 	}
 	
 	public static void requestMap(RequestParams requestParams,
-                                  Callback2<Map<String, String>> callback) {
+                                  ResultCallback<Map<String, String>> callback) {
 		RequestManager.getInstance().requestMap(requestParams, callback);
 	}
 	
 	public static void requestString(RequestParams requestParams,
-                                     Callback2<String> callback) {
+                                     ResultCallback<String> callback) {
 		RequestManager.getInstance().requestString(requestParams, callback);
 	}
 	

@@ -139,12 +139,12 @@ class UserDbHelper extends SQLiteOpenHelper {
                     cursor.close();
                 }
                 // Keep at most 10 users: drop the oldest before inserting a new one
-                Cursor cursor2 = db.rawQuery("select * from user_info", null);
-                if (cursor2 != null && cursor2.moveToFirst() && cursor2.getCount() >= 10) {
+                Cursor allUsersCursor = db.rawQuery("select * from user_info", null);
+                if (allUsersCursor != null && allUsersCursor.moveToFirst() && allUsersCursor.getCount() >= 10) {
                     db.execSQL("delete from user_info where name like (select name from user_info order by date asc limit 1)");
                 }
-                if (cursor2 != null) {
-                    cursor2.close();
+                if (allUsersCursor != null) {
+                    allUsersCursor.close();
                 }
                 db.execSQL("insert into user_info(name,pwd,auto_token,date,count) values (?,?,?,?,?)",
                         new Object[]{username, emptyIfNull(record.nickname), emptyIfNull(record.autoToken),

@@ -11,7 +11,7 @@ import com.seldenix.store.SdkState;
 
 /**
  * Account hub. Each entry hides this dialog and passes it as the parent, so a child dialog can
- * bring it back with show2().
+ * bring it back with showDialog().
  */
 public class AccountDialog extends PopupDialog {
     public AccountDialog(Activity activity) {
@@ -43,7 +43,7 @@ public class AccountDialog extends PopupDialog {
                     @Override
                     public void onClick(View v) {
                         hide();
-                        new MyInfoDialog(activity,  AccountDialog.this).show2();
+                        new MyInfoDialog(activity,  AccountDialog.this).showDialog();
                     }
                 });
 
@@ -53,7 +53,7 @@ public class AccountDialog extends PopupDialog {
                 @Override
                 public void onClick(View v) {
                     hide();
-                    new PasswordDialog(activity, AccountDialog.this).show2();
+                    new PasswordDialog(activity, AccountDialog.this).showDialog();
                 }
             });
 
@@ -66,9 +66,9 @@ public class AccountDialog extends PopupDialog {
                         // If no user info is loaded, this opens the bind dialog rather than the
                         // change dialog.
                         if (userInfo == null || TextUtils.isEmpty(userInfo.phone)){
-                            new BoundPhoneDialog(activity, AccountDialog.this).show2();
+                            new BoundPhoneDialog(activity, AccountDialog.this).showDialog();
                         }else {
-                            new ChangeBoundPhoneDialog(activity, AccountDialog.this).show2();
+                            new ChangeBoundPhoneDialog(activity, AccountDialog.this).showDialog();
                         }
                     }
                 });

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.seldenix.base.PopupDialog;
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.moduel.account2.UserInfo;
@@ -45,7 +45,7 @@ public class BoundPhoneDialog extends PopupDialog {
                     @Override
                     public void onClick(View v) {
                         dismiss();
-                        parentDialog.show2();
+                        parentDialog.showDialog();
                     }
                 });
 
@@ -99,7 +99,7 @@ public class BoundPhoneDialog extends PopupDialog {
         // and the code.
         params.putParam("bm", phone);
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>() {
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {
                 // Each callback dismisses the loading dialog first, so it cannot stay up on either
@@ -124,7 +124,7 @@ public class BoundPhoneDialog extends PopupDialog {
         params.putParam("bm", phone);
         params.putParam("ac", code);
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>() {
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> response) {
                 LoadingDialog.dismiss();

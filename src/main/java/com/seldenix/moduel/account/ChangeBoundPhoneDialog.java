@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.seldenix.base.PopupDialog;
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.moduel.account2.UserInfo;
@@ -66,7 +66,7 @@ public class ChangeBoundPhoneDialog extends PopupDialog {
                 // Going back closes this dialog and shows the parent again. The parent was hidden,
                 // not dismissed, when this dialog opened.
                 dismiss();
-                parent.show2();
+                parent.showDialog();
             }
         });
         findViewByName("ch_dialog_bound_btn_send_old").setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class ChangeBoundPhoneDialog extends PopupDialog {
         params.setPassportUrl("user/oldMobileCode");
         params.addAuthParams();
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>() {
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 // The loading dialog is dismissed on both outcomes, so each callback path must
@@ -146,7 +146,7 @@ public class ChangeBoundPhoneDialog extends PopupDialog {
         params.addAuthParams();
         params.putParam("bm", phone);
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>() {
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 LoadingDialog.dismiss();
@@ -175,7 +175,7 @@ public class ChangeBoundPhoneDialog extends PopupDialog {
         params.putParam("nac", newcode);
         params.putParam("bm", newphone);
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>() {
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 LoadingDialog.dismiss();

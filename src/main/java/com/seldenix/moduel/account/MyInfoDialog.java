@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.seldenix.base.PopupDialog;
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.moduel.account2.UserInfo;
@@ -56,7 +56,7 @@ public class MyInfoDialog extends PopupDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                parent.show2();
+                parent.showDialog();
             }
         });
 
@@ -110,7 +110,7 @@ public class MyInfoDialog extends PopupDialog {
             @Override
             public void onClick(View v) {
                 // This dialog is hidden, not dismissed, so the child dialog can bring it back with
-                // show2 on goback.
+                // showDialog on goback.
                 hide();
                 UserInfo info = SdkState.getInstance().getUserAuth();
                 String phone = info != null ? info.phone : null;
@@ -121,11 +121,11 @@ public class MyInfoDialog extends PopupDialog {
                 if (TextUtils.isEmpty(phone)) {
                     BoundPhoneDialog dialog = new BoundPhoneDialog(activity, MyInfoDialog.this);
                     dialog.setListener(callback);
-                    dialog.show2();
+                    dialog.showDialog();
                 } else {
                     ChangeBoundPhoneDialog dialog = new ChangeBoundPhoneDialog(activity, MyInfoDialog.this);
                     dialog.setCallback(callback);
-                    dialog.show2();
+                    dialog.showDialog();
                 }
             }
         });
@@ -188,7 +188,7 @@ public class MyInfoDialog extends PopupDialog {
         params.putParam("nick", nick);
         params.putIntParam("gd", gender);
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>() {
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 LoadingDialog.dismiss();

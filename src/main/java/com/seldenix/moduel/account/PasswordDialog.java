@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.seldenix.base.PopupDialog;
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.store.SdkState;
@@ -43,7 +43,7 @@ public class PasswordDialog extends PopupDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                parent.show2();
+                parent.showDialog();
             }
         });
         findViewByName("ch_dialog_pwd_ok").setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class PasswordDialog extends PopupDialog {
         params.putParam("pw", oldPassword);
         params.putParam("npw", newPassword);
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>() {
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 // On success the dialog stays open and the fields keep their contents. Only a

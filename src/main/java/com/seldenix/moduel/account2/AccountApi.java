@@ -1,7 +1,7 @@
 package com.seldenix.moduel.account2;
 
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.net.SyncResult;
 import com.seldenix.util.JsonUtils;
@@ -43,7 +43,7 @@ public class AccountApi {
     }
 
 
-    public static void normalRegister(String username, String password, Callback2<String> callback) {
+    public static void normalRegister(String username, String password, ResultCallback<String> callback) {
         RequestParams params = new RequestParams();
         params.setPassportUrl("register/normalReg");
         params.addPlatformParam();
@@ -59,7 +59,7 @@ public class AccountApi {
         ApiRequest.requestMap(params, new LoginInfoHandler(TYPE_REGISTER, username, password, callback));
     }
 
-    public static void normalLogin(String username, String password, Callback2<String> callback) {
+    public static void normalLogin(String username, String password, ResultCallback<String> callback) {
         RequestParams params = new RequestParams();
         params.setPassportUrl("login/normalLogin");
         params.addExtra();
@@ -74,7 +74,7 @@ public class AccountApi {
     }
 
 
-    public static void autoLogin(final String username, String token, Callback2<String> callback) {
+    public static void autoLogin(final String username, String token, ResultCallback<String> callback) {
         RequestParams params = new RequestParams();
         params.setPassportUrl("login/autoLogin");
         params.addDeviceIds();

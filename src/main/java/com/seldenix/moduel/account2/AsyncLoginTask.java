@@ -1,12 +1,12 @@
 package com.seldenix.moduel.account2;
 
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.base.BackgroundTask;
 import com.seldenix.util.LogUtils;
 
 public class AsyncLoginTask extends BackgroundTask {
     private final static String TAG = AsyncLoginTask.class.getSimpleName();
-    private Callback2<String> callback;
+    private ResultCallback<String> callback;
 
     /**
      * A null fetch result is passed on to onSuccess as is; onFailed is never called here.
@@ -22,7 +22,7 @@ public class AsyncLoginTask extends BackgroundTask {
         return result;
     }
 
-    public AsyncLoginTask(Callback2<String> callback) {
+    public AsyncLoginTask(ResultCallback<String> callback) {
         this.callback = callback;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.seldenix.api.LoginCallBack;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.util.ViewUtils;
 
@@ -82,7 +82,7 @@ public class AutoLoginDialog extends BaseDialog {
     }
 
     final void login(final String accountName, String autoToken, String nickname) {
-        final Callback2<String> callback = new Callback2<String>() {
+        final ResultCallback<String> callback = new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (activity.isFinishing()) {

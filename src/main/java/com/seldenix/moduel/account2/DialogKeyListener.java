@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.seldenix.moduel.session.ExitDialog;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 
 class DialogKeyListener implements DialogInterface.OnKeyListener {
     final BaseDialog dialog;
@@ -18,7 +18,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
         // Handles only the key-up of Back, so one press opens a single exit dialog. Returning true
         // stops the back press from reaching the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            new ExitDialog(dialog.activity, new Callback2<String>() {
+            new ExitDialog(dialog.activity, new ResultCallback<String>() {
                 // Either outcome of the exit dialog dismisses this dialog and runs onExit.
                 @Override
                 public void onSuccess(String data) {

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.seldenix.api.LoginCallBack;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.moduel.analytics.TrackingHelper;
@@ -237,7 +237,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     private void loginWithAccount(final String account, String password) {
         LoadingDialog.show(this.activity);
-        AccountApi.normalLogin(account, password, new Callback2<String>() {
+        AccountApi.normalLogin(account, password, new ResultCallback<String>() {
 
             @Override
             public void onSuccess(String t) {
@@ -263,7 +263,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     private void registerAccount(final String str, String str2) {
         LoadingDialog.show(this.activity);
-        AccountApi.normalRegister(str, str2, new Callback2<String>() {
+        AccountApi.normalRegister(str, str2, new ResultCallback<String>() {
             public void onSuccess(String str) {
                 LoadingDialog.dismiss();
                 finishRegister();
@@ -348,7 +348,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         } else {
             // On failure the button is left enabled and no countdown starts, so the user can
             // retry.
-            new SmsSender(activity, str, 1, new Callback2<String>() {
+            new SmsSender(activity, str, 1, new ResultCallback<String>() {
                 public void onSuccess(String str) {
                     ElapsedTimer.start();
                     refreshCountdown();
@@ -478,7 +478,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         if (z || TextUtils.isEmpty(token)) {
             final LoadingDialog loadingDialog = new LoadingDialog(activity, "");
             loadingDialog.show();
-            new AsyncLoginTask(new Callback2<String>() {
+            new AsyncLoginTask(new ResultCallback<String>() {
                 public void onSuccess(String str) {
                     handleLoginResult(str);
                 }

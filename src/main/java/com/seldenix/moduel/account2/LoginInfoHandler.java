@@ -3,7 +3,7 @@ package com.seldenix.moduel.account2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.store.SdkState;
 import com.seldenix.store.UserStore;
 import com.seldenix.util.LogUtils;
@@ -14,14 +14,14 @@ import java.util.Map;
  * Turns the login response map into stored account data and SDK state, then passes the outcome on
  * to the wrapped callback.
  */
-class LoginInfoHandler implements Callback2<Map<String, String>> {
+class LoginInfoHandler implements ResultCallback<Map<String, String>> {
 
     private int loginType;
     private String accountName;
     private String nickname;
-    private Callback2<String> callback;
+    private ResultCallback<String> callback;
 
-    public LoginInfoHandler(int loginType, String accountName, String nickname, Callback2<String> callback) {
+    public LoginInfoHandler(int loginType, String accountName, String nickname, ResultCallback<String> callback) {
         this.loginType = loginType;
         this.accountName = accountName;
         this.nickname = nickname;

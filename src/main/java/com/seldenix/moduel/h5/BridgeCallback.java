@@ -1,11 +1,11 @@
 package com.seldenix.moduel.h5;
 
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 
 /**
  * Sends a success body to the page unchanged; a failure is wrapped by getErrorJson first.
  */
-class BridgeCallback implements Callback2<String> {
+class BridgeCallback implements ResultCallback<String> {
     final WebBridge owner;
     BridgeCallback(WebBridge owner) {
         this.owner = owner;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.util.NetworkUtils;
 
@@ -31,7 +31,7 @@ public class GetPwsByQuestion extends WebBridge {
                 String passwordString = getString(jsonObject, "passwd");
 
                 PasswordApi.verifyQuestion(unString, answerString, passwordString,
-                        new Callback2<String>() {
+                        new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 // On success the page is closed instead of being answered, so the

@@ -1,7 +1,7 @@
 package com.seldenix.moduel.h5;
 
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.store.SdkState;
 import com.seldenix.ui.widget.ToastUtil;
@@ -20,7 +20,7 @@ public class PasswordApi {
         req.putParam("e", email);
 
         // Parsed as a JSON object, though the object itself is never read.
-        ApiRequest.requestObject(req, new Callback2<JSONObject>() {
+        ApiRequest.requestObject(req, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 ToastUtil.show(SdkState.getInstance().getContext(), "邮件发送成功");
@@ -36,7 +36,7 @@ public class PasswordApi {
     /**
      * "question" carries the user's answer, not the question text.
      */
-    public static void verifyQuestion(String un, String question, String newPassword, final Callback2<String> callback) {
+    public static void verifyQuestion(String un, String question, String newPassword, final ResultCallback<String> callback) {
         RequestParams req = new RequestParams();
         req.setPassportUrl("passwd/verifyQuestion");
         req.putParam("qa", question);
@@ -45,7 +45,7 @@ public class PasswordApi {
 
         // A parsed JSON object is needed for success, but success then gives the caller null, not
         // the reply.
-        ApiRequest.requestObject(req, new Callback2<JSONObject>() {
+        ApiRequest.requestObject(req, new ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // A null callback is allowed; the reply is then dropped.
@@ -66,12 +66,12 @@ public class PasswordApi {
     /**
      * Unlike the other calls, this asks for a plain string so the raw reply reaches the caller.
      */
-    public static void requestGateway(String userName, final Callback2<String> callback) {
+    public static void requestGateway(String userName, final ResultCallback<String> callback) {
         RequestParams req = new RequestParams();
         req.setPassportUrl("passwd/gateWay");
         req.putParam("un", userName);
 
-        ApiRequest.requestString(req, new Callback2<String>() {
+        ApiRequest.requestString(req, new ResultCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -95,14 +95,14 @@ public class PasswordApi {
      * Posts the SMS code as "ac" along with the new password; success gives the caller null.
      */
     public static void verifyMobileCode(String un, String verifyCode, String newPassword,
-            final Callback2<String> callback) {
+            final ResultCallback<String> callback) {
         RequestParams req = new RequestParams();
         req.setPassportUrl("passwd/mbVerifyMcode");
         req.putParam("un", un);
         req.putParam("ac", verifyCode);
         req.putParam("pw", newPassword);
 
-        ApiRequest.requestObject(req, new Callback2<JSONObject>() {
+        ApiRequest.requestObject(req, new ResultCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {

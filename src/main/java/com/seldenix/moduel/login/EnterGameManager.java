@@ -7,7 +7,7 @@ import com.seldenix.api.EnterGameCallBack;
 import com.seldenix.api.ExitCallBack;
 import com.seldenix.api.UpdateRoleCallBack;
 import com.seldenix.api.XSdk;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.ui.dialog.ConfirmDialog;
 import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.moduel.analytics.TrackingHelper;
@@ -21,7 +21,7 @@ public class EnterGameManager {
         if (isShowDialog) {
             LoadingDialog.show(activity);
         }
-        GameApi.enterGame(new Callback2<String>() {
+        GameApi.enterGame(new ResultCallback<String>() {
             @Override
             public void onSuccess(String content) {
                 if (isShowDialog) {
@@ -76,7 +76,7 @@ public class EnterGameManager {
      * 进入游戏更新角色信息
      */
     public static void updateRole(final UpdateRoleCallBack callBack){
-        GameApi.fetchRoleLevel(new Callback2<String>() {
+        GameApi.fetchRoleLevel(new ResultCallback<String>() {
             @Override
             public void onSuccess(String content) {
                 if (callBack != null) {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.net.SyncResult;
 import com.seldenix.moduel.account2.AccountRecord;
@@ -27,14 +27,14 @@ public class GameApi {
     /**
      * 游戏设置角色信息
      */
-    public static void fetchRoleLevel(final Callback2<String> callback) {
+    public static void fetchRoleLevel(final ResultCallback<String> callback) {
         RequestParams params = new RequestParams();
         params.setPassportUrl("game/roleLevel");
         params.addAuthParams();
         params.addPlatformParam();
         params.addRoleInfo();
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>(){
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>(){
             @Override
             public void onSuccess(Map<String, String> data) {
                 LogUtils.logDebug("");
@@ -67,7 +67,7 @@ public class GameApi {
         params.putParam("", DeviceInfo.getDeviceId(state.getContext()));
         params.putParam("", NetworkUtils.getNetworkType(state.getContext()));
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>(){
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>(){
 
             @Override
             public void onSuccess(Map<String, String> data) {
@@ -89,7 +89,7 @@ public class GameApi {
     /**
      * 发送进入游戏请求
      */
-    public static void enterGame(final Callback2<String> callback) {
+    public static void enterGame(final ResultCallback<String> callback) {
         final Context ctx = SdkState.getInstance().getContext();
         RequestParams params = new RequestParams();
         params.setTimeout(10000);
@@ -107,7 +107,7 @@ public class GameApi {
         params.putIntParam("", Build.VERSION.SDK_INT);
         params.putParam("mac", SdkState.getInstance().getCacheKey());
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>(){
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>(){
 
             @Override
             public void onSuccess(Map<String, String> data) {
@@ -165,7 +165,7 @@ public class GameApi {
     }
 
     //通过sdk/refreshToken刷新token
-    public static void refreshToken(final Callback2<String> callback) {
+    public static void refreshToken(final ResultCallback<String> callback) {
         final SdkState state = SdkState.getInstance();
         String gameKey = state.getGameKey();
         RequestParams params = new RequestParams();
@@ -183,7 +183,7 @@ public class GameApi {
         params.putParam("", sign);
         params.putParam("", userToken);
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>(){
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>(){
 
             @Override
             public void onSuccess(Map<String, String> data) {

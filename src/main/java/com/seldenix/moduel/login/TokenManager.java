@@ -1,6 +1,6 @@
 package com.seldenix.moduel.login;
 
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.store.SdkState;
 import com.seldenix.util.LogUtils;
 import com.seldenix.util.NetworkUtils;
@@ -34,7 +34,7 @@ public class TokenManager {
         return ret;
     }
 
-    public synchronized static void refreshToken(Callback2<String> callback) {
+    public synchronized static void refreshToken(ResultCallback<String> callback) {
         if (!NetworkUtils.isNetworkAvailable(SdkState.getInstance().getContext())) {
             LogUtils.logError(TAG, "refresh token: no network");
             if (callback != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.util.LogUtils;
 
 import java.net.URLEncoder;
@@ -26,10 +26,10 @@ public class AlipayPayer {
     private Activity activity;
     private OrderInfo orderInfo;
     private String money;
-    private Callback2<String> callback;
+    private ResultCallback<String> callback;
     private PayOrder payOrder;
 
-    public AlipayPayer(Activity activity, OrderInfo orderInfo, String money, Callback2<String> callback, PayOrder payOrder) {
+    public AlipayPayer(Activity activity, OrderInfo orderInfo, String money, ResultCallback<String> callback, PayOrder payOrder) {
         this.activity = activity;
         this.orderInfo = orderInfo;
         this.money = money;

@@ -17,12 +17,12 @@ public class IpaynowPayer {
         this.activity = activity;
     }
 
-    public void pay2(String payPars,float amount){
+    public void pay(String payData,float amount){
         this.amount = amount;
         IpaynowPlugin.getInstance().init(activity)
                 .setMiniProgramEnv(0)
                 .setCallResultReceiver(createResultReceiver())
-                .pay(payPars);
+                .pay(payData);
     }
 
     private ReceivePayResult createResultReceiver() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.seldenix.api.XSdk;
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.moduel.analytics.TrackingHelper;
 import com.seldenix.store.SdkState;
@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class OrderRequester {
 
-    public static void requestPayOrder(final int payType, final OrderInfo orderInfo,String cpCode,int cpAmount, final Callback2<PayOrder> callback) {
+    public static void requestPayOrder(final int payType, final OrderInfo orderInfo,String cpCode,int cpAmount, final ResultCallback<PayOrder> callback) {
         RequestParams params = new RequestParams();
 
         params.setPayUrl("pay/orderInfo");
@@ -43,7 +43,7 @@ public class OrderRequester {
             params.putIntParam("cpa",cpAmount);         // 自定义订单金额
         }
         final float amount = orderInfo.amount;
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>() {
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> result) {
                 if (result != null) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.ui.widget.LoadingDialog;
 import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.moduel.analytics.TrackingHelper;
@@ -218,7 +218,7 @@ public class PayDialog implements View.OnClickListener{
     private void createOrder(final int payType, OrderInfo orderInfo) {
         final LoadingDialog dialog = new LoadingDialog(activity,"正在生成订单号");
         dialog.show();
-        OrderRequester.requestPayOrder(payType, orderInfo,null,0, new Callback2<PayOrder>() {
+        OrderRequester.requestPayOrder(payType, orderInfo,null,0, new ResultCallback<PayOrder>() {
             @Override
             public void onSuccess(PayOrder result) {
                 dialog.dismiss();
@@ -247,7 +247,7 @@ public class PayDialog implements View.OnClickListener{
             dialog.dismiss();
             dismissDialog();
             String money = String.valueOf(orderInfo.amount);
-            new AlipayPayer(activity,orderInfo,money,new Callback2<String>() {
+            new AlipayPayer(activity,orderInfo,money,new ResultCallback<String>() {
 
                 @Override
                 public void onSuccess(String result) {
@@ -263,7 +263,7 @@ public class PayDialog implements View.OnClickListener{
                 }
             }, payOrder).pay();
         } else if (payType == TYPE_WECHAT) {
-            new IpaynowPayer(activity).pay2(payOrder.payParams.get(0),orderInfo.amount);
+            new IpaynowPayer(activity).pay(payOrder.payParams.get(0),orderInfo.amount);
             dialog.dismiss();
             dismissDialog();
         }

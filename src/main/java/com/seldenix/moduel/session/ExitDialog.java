@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.seldenix.base.PopupDialog;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 
 /**
  * Exit confirmation. Confirm logs out on the server through SessionLogout and hands its result on
@@ -12,9 +12,9 @@ import com.seldenix.net.Callback2;
  */
 public class ExitDialog extends PopupDialog {
 
-    private final Callback2<String> callback;
+    private final ResultCallback<String> callback;
 
-    public ExitDialog(Activity activity, Callback2<String> callback) {
+    public ExitDialog(Activity activity, ResultCallback<String> callback) {
         super(activity);
         this.callback = callback;
     }
@@ -29,7 +29,7 @@ public class ExitDialog extends PopupDialog {
         findViewByName("ch_exit_confirm").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SessionLogout.logout(activity, new Callback2<String>() {
+                SessionLogout.logout(activity, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         dismiss();
@@ -57,6 +57,6 @@ public class ExitDialog extends PopupDialog {
     }
 
     public void show() {
-        show2();
+        showDialog();
     }
 }

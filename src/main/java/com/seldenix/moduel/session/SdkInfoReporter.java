@@ -19,10 +19,10 @@ public class SdkInfoReporter {
         builder.append("sdk版本:" + sdkState.getChannelId());
         builder.append("\n游戏包名:" + context.getPackageName());
 
-        PackageInfo packageInfo2 = getPackageInfo2(context);
-        if (packageInfo2 != null) {
-            builder.append("\n游戏版本Name:" + packageInfo2.versionName);
-            builder.append("\n游戏版本Code:" + packageInfo2.versionCode);
+        PackageInfo packageInfo = getPackageInfo(context);
+        if (packageInfo != null) {
+            builder.append("\n游戏版本Name:" + packageInfo.versionName);
+            builder.append("\n游戏版本Code:" + packageInfo.versionCode);
         }
 
         SourceInfo payListener = sdkState.getPayListener();
@@ -38,15 +38,15 @@ public class SdkInfoReporter {
         ToastUtil.show(context, builder.toString());
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
-        PackageInfo packageInfo2 = null;
+    private static PackageInfo getPackageInfo(Context context) {
+        PackageInfo packageInfo = null;
         try {
             // The flag 16384 is passed as given. A lookup failure is caught and gives null, so the
             // version lines are left out instead of crashing.
-            packageInfo2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return packageInfo2;
+        return packageInfo;
     }
 }

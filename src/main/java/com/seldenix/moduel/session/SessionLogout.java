@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.jalrevo.FloatManager;
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.moduel.login.HeartbeatScheduler;
 import com.seldenix.store.SdkState;
@@ -20,7 +20,7 @@ public class SessionLogout {
      * With no channel code there is no server session, so success is reported at once without a
      * request. Otherwise the callback waits for the server's logout result.
      */
-    public static void logout(final Activity activity, final Callback2<String> callback) {
+    public static void logout(final Activity activity, final ResultCallback<String> callback) {
         String channelCode = SdkState.getInstance().getChannelCode();
         if (TextUtils.isEmpty(channelCode)) {
             if (callback != null) {
@@ -35,7 +35,7 @@ public class SessionLogout {
             // carries that key.
             params.putIntParam("ut", Validator.isPhone(gameKey) ? 2 : 1);
             params.putParam("un", gameKey);
-            ApiRequest.requestObject(params, new Callback2<JSONObject>() {
+            ApiRequest.requestObject(params, new ResultCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     if (callback != null) {

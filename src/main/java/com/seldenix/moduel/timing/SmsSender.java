@@ -3,7 +3,7 @@ package com.seldenix.moduel.timing;
 import android.app.Activity;
 
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.ui.widget.ToastUtil;
 
@@ -17,9 +17,9 @@ public class SmsSender {
     private Activity activity;
     private String phone;
     private int type;
-    private Callback2<String> callback;
+    private ResultCallback<String> callback;
 
-    public SmsSender(Activity activity, String phone, int type, Callback2<String> callback) {
+    public SmsSender(Activity activity, String phone, int type, ResultCallback<String> callback) {
         this.activity = activity;
         this.phone = phone;
         this.type = type;
@@ -33,7 +33,7 @@ public class SmsSender {
         params.putParam("m", phone);
         params.putIntParam("st", type);
 
-        ApiRequest.requestMap(params, new Callback2<Map<String, String>>() {
+        ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> data) {
                 ToastUtil.show(activity, "验证码已发送");

@@ -5,7 +5,7 @@ import com.seldenix.callback.JsonArrayCallBack;
 import com.seldenix.callback.JsonCallBack;
 import com.seldenix.callback.MapCallBack;
 import com.seldenix.net.ApiRequest;
-import com.seldenix.net.Callback2;
+import com.seldenix.net.ResultCallback;
 import com.seldenix.net.RequestParams;
 import com.seldenix.net.SyncResult;
 import com.seldenix.util.JsonUtils;
@@ -46,19 +46,19 @@ public class RequestManager {
 		return instance;
 	}
 
-	public void requestObject(RequestParams params, Callback2<JSONObject> callback) {
+	public void requestObject(RequestParams params, ResultCallback<JSONObject> callback) {
 		enqueue(params, new JsonCallBack(params, callback));
 	}
 
-	public void requestArray(RequestParams params, Callback2<JSONArray> callback) {
+	public void requestArray(RequestParams params, ResultCallback<JSONArray> callback) {
 		enqueue(params, new JsonArrayCallBack(params, callback));
 	}
 
-	public void requestMap(RequestParams params, Callback2<Map<String, String>> callback) {
+	public void requestMap(RequestParams params, ResultCallback<Map<String, String>> callback) {
 		enqueue(params, new MapCallBack(params, callback));
 	}
 
-	public void requestString(RequestParams params, Callback2<String> callback) {
+	public void requestString(RequestParams params, ResultCallback<String> callback) {
 		enqueue(params, new BaseCallBack<String>(params, callback));
 	}
 

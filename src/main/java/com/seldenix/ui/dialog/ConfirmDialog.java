@@ -45,7 +45,7 @@ public class ConfirmDialog extends PopupDialog {
     }
 
     public void show() {
-        show2();
+        showDialog();
     }
 
     public void setTitle(String title) {

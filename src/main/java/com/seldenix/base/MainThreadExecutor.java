@@ -6,7 +6,7 @@ import android.os.Looper;
 /**
  * Runs work on the main thread.
  */
-public final class TaskExecutor2 {
+public final class MainThreadExecutor {
 
 	// Runs at once when already on the main thread, otherwise posts it there.
 	public static void execute(Runnable runnable) {

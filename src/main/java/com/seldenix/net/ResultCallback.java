@@ -1,6 +1,6 @@
 package com.seldenix.net;
 
-public interface Callback2<Result> {
+public interface ResultCallback<Result> {
 
 	void onSuccess(Result result);
 	void onFailed(int code, String msg);
