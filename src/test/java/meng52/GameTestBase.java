@@ -99,7 +99,7 @@ public abstract class GameTestBase {
     protected MainActivity launchAndInit() {
         StubServers.reset();
         MainActivity activity = launch();
-        waitFor(() -> lastRequest("sdk/init") != null && SdkState.getInstance().getToken() != null);
+        waitFor(() -> lastRequest("sdk/init") != null && SdkState.getInstance().getRegisterName() != null);
         return activity;
     }
 

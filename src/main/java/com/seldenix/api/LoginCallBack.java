@@ -6,11 +6,11 @@ package com.seldenix.api;
 public interface LoginCallBack {
 
     /**
-     * @param userId 用户ID
-     * @param sign   签名
-     * @param tcode  临时码
+     * @param userName 用户名
+     * @param userId   用户ID
+     * @param token    令牌
      */
-    void success(String userId, String sign, String tcode);
+    void success(String userName, String userId, String token);
 
     /**
      * @param msg 错误描述

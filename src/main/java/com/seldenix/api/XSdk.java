@@ -102,7 +102,7 @@ public class XSdk {
     public static void enterGame(Activity activity, String serverNo, String serverName, String playerNo, String playerName, int levelValue, EnterGameCallBack enterGameCallBack) {
         // Reuses the stored role record, or a new one if none is stored, so fields this method
         // does not set, such as session id, are kept.
-        PayConfig roleInfo = SdkState.getInstance().getPluginManager();
+        PayConfig roleInfo = SdkState.getInstance().getPayConfig();
         if (roleInfo == null)
             roleInfo = new PayConfig();
         roleInfo.serverNo = serverNo;
@@ -111,7 +111,7 @@ public class XSdk {
         roleInfo.playerName = playerName;
         // The level is stored as a string, so 12 becomes "12".
         roleInfo.level = String.valueOf(levelValue);
-        SdkState.getInstance().setPluginManager(roleInfo);
+        SdkState.getInstance().setPayConfig(roleInfo);
         EnterGameManager.enterGame(activity, enterGameCallBack, false);
     }
 
@@ -129,12 +129,12 @@ public class XSdk {
     public static void updateLevel(String playerName, int levelValue, UpdateRoleCallBack updateRoleCallBack) {
         // Only the name and level change; the server and player number from enterGame stay as they
         // were.
-        PayConfig roleInfo = SdkState.getInstance().getPluginManager();
+        PayConfig roleInfo = SdkState.getInstance().getPayConfig();
         if (roleInfo == null)
             roleInfo = new PayConfig();
         roleInfo.playerName = playerName;
         roleInfo.level = String.valueOf(levelValue);
-        SdkState.getInstance().setPluginManager(roleInfo);
+        SdkState.getInstance().setPayConfig(roleInfo);
         EnterGameManager.updateRole(updateRoleCallBack);
     }
 
@@ -173,14 +173,14 @@ public class XSdk {
      * @return id from initializing
      */
     public static int getAppId() {
-        return SdkState.getInstance().getAuthType();
+        return SdkState.getInstance().getAppId();
     }
 
     /**
      * @return the key from initializing
      */
     public static String getAppKey() {
-        return SdkState.getInstance().getAccountId();
+        return SdkState.getInstance().getAppKey();
     }
 
     private static String payCallbackUrl;

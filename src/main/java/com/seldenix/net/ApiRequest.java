@@ -92,7 +92,7 @@ public class ApiRequest {
 	private static String digestUpper(String params) {
         // The account id is appended before hashing; ENGLISH locale keeps upper-casing the same on
         // every device.
-        return EncodeUtils.digest((params + SdkState.getInstance().getAccountId())).toUpperCase(Locale.ENGLISH);
+        return EncodeUtils.digest((params + SdkState.getInstance().getAppKey())).toUpperCase(Locale.ENGLISH);
     }
 	
     private static String joinParams(Map<String, String> params) {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RequestParams {
-	private SdkState config;
+	private SdkState sdkState;
 	private String url;
 	private int timeout;
 	private Map<String, String> params;
@@ -23,7 +23,7 @@ public class RequestParams {
 		// Default timeout is 8000, in milliseconds.
 		timeout = 8000;
 		params = new HashMap<String, String>();
-		config = SdkState.getInstance();
+		sdkState = SdkState.getInstance();
 		// Every request carries g, v, ts and cu from the moment it is built.
 		addBaseParams();
 	}
@@ -67,13 +67,13 @@ public class RequestParams {
 	}
 
 	private void addBaseParams() {
-		putIntParam("g", config.getAuthType());
-		putParam("v", config.getChannelId());
+		putIntParam("g", sdkState.getAppId());
+		putParam("v", sdkState.getSdkVersion());
 		putParam("ts", DeviceInfo.getTimestamp());
 
-		SourceInfo platformInfo = config.getPayListener();
-		if(platformInfo!=null){
-			putIntParam("cu", platformInfo.userId);
+		SourceInfo sourceInfo = sdkState.getSourceInfo();
+		if(sourceInfo!=null){
+			putIntParam("cu", sourceInfo.userId);
 		}else{
 			// Without source info, cu is sent as "0".
 			putIntParam("cu", 0);
@@ -81,44 +81,44 @@ public class RequestParams {
 	}
 	
 	public void addAuthParams() {
-		putParam("t", config.getPrivacyUrl());
-		putParam("ui", config.getChannelCode());
+		putParam("t", sdkState.getLoginToken());
+		putParam("ui", sdkState.getUserId());
 	}
 
-	public void addDeviceName() {
-		putParam("dn", config.getHtmlRoot());
+	public void addDeviceNo() {
+		putParam("dn", sdkState.getDeviceNo());
 	}
 	
 	public void addPlatformParam() {
-		putIntParam("pf", config.getRetryCount());
+		putIntParam("pf", sdkState.getPlatform());
 	}
 	
 	public void addExtra() {}
 
 	public void addDeviceIds() {
 		String deviceId = null;
-		String subscriberId = null;
+		String simSerial = null;
 		String androidId = null;
 
 	    try {
-	        Context context = config.getContext();
+	        Context context = sdkState.getContext();
 	        TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	        // The "" + prefix turns a null result into the text "null"; if any call throws, the
 	        // later ids stay null and are sent as "".
 	        deviceId = "" + tManager.getDeviceId();
-	        subscriberId = "" + tManager.getSimSerialNumber();
+	        simSerial = "" + tManager.getSimSerialNumber();
 			androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	    } catch (Exception e) {
         }
 
 		putParam("di", deviceId);
-		putParam("ssn", subscriberId);
+		putParam("ssn", simSerial);
 		putParam("ai", androidId);
 	}
 
 	public void addSessionId() {
 		String ssId = null;
-		PayConfig roleInfo = SdkState.getInstance().getPluginManager();
+		PayConfig roleInfo = SdkState.getInstance().getPayConfig();
 		if(roleInfo!=null){
 			ssId = roleInfo.sessionId;
 		}
@@ -140,7 +140,7 @@ public class RequestParams {
 		String roleId = null;
 		String sessionId = null; 
 		String seed = null;
-		PayConfig roleInfo = SdkState.getInstance().getPluginManager();
+		PayConfig roleInfo = SdkState.getInstance().getPayConfig();
 		if(roleInfo!=null){
 			serverNo = roleInfo.serverNo;
 			serverName = roleInfo.serverName;
@@ -163,16 +163,16 @@ public class RequestParams {
 		putParam("si", sessionId==null ? "0" : sessionId);
 		putParam("ssid", seed);
 	}
-	public void addUserInfo(boolean sid, boolean gv) {
+	public void addSourceInfo(boolean sid, boolean gv) {
 		String versionName = null;
 		int sourceId = 0;
 
-		SourceInfo userInfo = config.getPayListener();
-		if(userInfo != null){
-			// When userInfo is set, String.valueOf gives a non-null text, so the "0" fallback
-			// below only covers missing userInfo.
-			versionName = String.valueOf(userInfo.version);
-			sourceId = userInfo.sourceId;
+		SourceInfo sourceInfo = sdkState.getSourceInfo();
+		if(sourceInfo != null){
+			// When sourceInfo is set, String.valueOf gives a non-null text, so the "0" fallback
+			// below only covers missing sourceInfo.
+			versionName = String.valueOf(sourceInfo.version);
+			sourceId = sourceInfo.sourceId;
 		}
 		if(sid) {
 			putIntParam("sid", sourceId);

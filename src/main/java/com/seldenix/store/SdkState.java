@@ -17,31 +17,31 @@ import java.util.Map;
 public class SdkState {
     private static volatile SdkState instance = null;
     private static int orientation;
-    private String accountId;
+    private String appKey;
     private Context appContext;
-    private String channelCode;
-    private String channelId = "";
-    private int authType;
-    private String cacheKey;
-    private String cpId;
-    private String debugFlag;
-    private String gameKey;
+    private String userId;
+    private String sdkVersion = "";
+    private int appId;
+    private String mac;
+    private String accountFace;
+    private String bindMobileFlag;
+    private String accountName;
     private String htmlDirPath;
-    private String htmlRoot;
+    private String deviceNo;
     private Map<String, List<String>> groupedUrls;
-    private String sdkKey;
-    private String region;
-    private String logUrl;
-    private String notifyUrl;
-    private SourceInfo payListener;
-    private PayConfig pluginManager;
-    private int retryCount = 1;
-    private String privacyUrl;
+    private String userFlag;
+    private String nickname;
+    private String payIdentityType;
+    private String identityType;
+    private SourceInfo sourceInfo;
+    private PayConfig payConfig;
+    private int platform = 1;
+    private String loginToken;
     private String realNameFlag;
-    private String token;
+    private String registerName;
     private UserInfo userAuth;
     private List<AccountRecord> userInfos;
-    private WebInfo webBridge;
+    private WebInfo webInfo;
 
     private SdkState() {
     }
@@ -102,40 +102,40 @@ public class SdkState {
         return this.appContext;
     }
 
-    public String getChannelId() {
-        return this.channelId;
+    public String getSdkVersion() {
+        return this.sdkVersion;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public String getAccountId() {
-        return this.accountId;
+    public String getAppKey() {
+        return this.appKey;
     }
 
     public int getOrientation() {
         return orientation;
     }
 
-    public int getRetryCount() {
-        return this.retryCount;
+    public int getPlatform() {
+        return this.platform;
     }
 
-    public void setHtmlRoot(String root) {
-        this.htmlRoot = root;
+    public void setDeviceNo(String deviceNo) {
+        this.deviceNo = deviceNo;
     }
 
-    public String getHtmlRoot() {
-        return this.htmlRoot;
+    public String getDeviceNo() {
+        return this.deviceNo;
     }
 
-    public void setAuthType(int type) {
-        this.authType = type;
+    public void setAppId(int appId) {
+        this.appId = appId;
     }
 
-    public int getAuthType() {
-        return this.authType;
+    public int getAppId() {
+        return this.appId;
     }
 
     public void setUserAuth(UserInfo auth) {
@@ -146,44 +146,44 @@ public class SdkState {
         return this.userAuth;
     }
 
-    public void setPayListener(SourceInfo listener) {
-        this.payListener = listener;
+    public void setSourceInfo(SourceInfo sourceInfo) {
+        this.sourceInfo = sourceInfo;
     }
 
-    public SourceInfo getPayListener() {
-        return this.payListener;
+    public SourceInfo getSourceInfo() {
+        return this.sourceInfo;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setRegisterName(String registerName) {
+        this.registerName = registerName;
     }
 
-    public String getToken() {
-        return this.token;
+    public String getRegisterName() {
+        return this.registerName;
     }
 
-    public void setChannelCode(String channelCode) {
-        this.channelCode = channelCode;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getChannelCode() {
-        return this.channelCode;
+    public String getUserId() {
+        return this.userId;
     }
 
-    public void setGameKey(String gameKey) {
-        this.gameKey = gameKey;
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
     }
 
-    public String getGameKey() {
-        return this.gameKey;
+    public String getAccountName() {
+        return this.accountName;
     }
 
-    public void setPrivacyUrl(String url) {
-        this.privacyUrl = url;
+    public void setLoginToken(String token) {
+        this.loginToken = token;
     }
 
-    public String getPrivacyUrl() {
-        return this.privacyUrl;
+    public String getLoginToken() {
+        return this.loginToken;
     }
 
     public void setUserInfos(List<AccountRecord> list) {
@@ -205,20 +205,20 @@ public class SdkState {
         return this.userInfos != null && this.userInfos.size() > 0;
     }
 
-    public void setPluginManager(PayConfig manager) {
-        this.pluginManager = manager;
+    public void setPayConfig(PayConfig payConfig) {
+        this.payConfig = payConfig;
     }
 
-    public PayConfig getPluginManager() {
-        return this.pluginManager;
+    public PayConfig getPayConfig() {
+        return this.payConfig;
     }
 
-    public void setDebugFlag(String debugFlag) {
-        this.debugFlag = debugFlag;
+    public void setBindMobileFlag(String bindMobileFlag) {
+        this.bindMobileFlag = bindMobileFlag;
     }
 
-    public boolean isDebug() {
-        return "1".equals(this.debugFlag);
+    public boolean isMobileBound() {
+        return "1".equals(this.bindMobileFlag);
     }
 
     public void setHtmlDir(String path) {
@@ -240,28 +240,28 @@ public class SdkState {
         return this.groupedUrls.get(groupType);
     }
 
-    public void setSdkKey(String sdkKey) {
-        this.sdkKey = sdkKey;
+    public void setUserFlag(String userFlag) {
+        this.userFlag = userFlag;
     }
 
-    public String getSdkKey() {
-        return this.sdkKey;
+    public String getUserFlag() {
+        return this.userFlag;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public String getRegion() {
-        return this.region;
+    public String getNickname() {
+        return this.nickname;
     }
 
-    public String getCpId() {
-        return this.cpId;
+    public String getAccountFace() {
+        return this.accountFace;
     }
 
-    public void setCpId(String cpId) {
-        this.cpId = cpId;
+    public void setAccountFace(String accountFace) {
+        this.accountFace = accountFace;
     }
 
     public void setRealNameFlag(String realNameFlag) {
@@ -272,35 +272,35 @@ public class SdkState {
         return "1".equals(this.realNameFlag);
     }
 
-    public String getServerUrl() {
-        return this.notifyUrl;
+    public String getIdentityType() {
+        return this.identityType;
     }
 
-    public void setServerUrl(String notifyUrl) {
-        this.notifyUrl = notifyUrl;
+    public void setIdentityType(String identityType) {
+        this.identityType = identityType;
     }
 
-    public String getLogUrl() {
-        return this.logUrl;
+    public String getPayIdentityType() {
+        return this.payIdentityType;
     }
 
-    public void setLogUrl(String logUrl) {
-        this.logUrl = logUrl;
+    public void setPayIdentityType(String payIdentityType) {
+        this.payIdentityType = payIdentityType;
     }
 
-    public void setWebBridge(WebInfo bridge) {
-        this.webBridge = bridge;
+    public void setWebInfo(WebInfo webInfo) {
+        this.webInfo = webInfo;
     }
 
-    public WebInfo getWebBridge() {
-        return this.webBridge;
+    public WebInfo getWebInfo() {
+        return this.webInfo;
     }
 
-    public void setCacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
+    public void setMac(String mac) {
+        this.mac = mac;
     }
 
-    public String getCacheKey() {
-        return this.cacheKey;
+    public String getMac() {
+        return this.mac;
     }
 }

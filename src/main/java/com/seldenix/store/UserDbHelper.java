@@ -37,7 +37,7 @@ class UserDbHelper extends SQLiteOpenHelper {
                 if (cursor != null && cursor.moveToNext()) {
                     record = new AccountRecord();
                     record.username = cursor.getString(cursor.getColumnIndex(COL_NAME));
-                    record.nickname = cursor.getString(cursor.getColumnIndex(COL_PWD));
+                    record.password = cursor.getString(cursor.getColumnIndex(COL_PWD));
                     record.autoToken = cursor.getString(cursor.getColumnIndex(COL_AUTO_TOKEN));
                     record.status = cursor.getInt(cursor.getColumnIndex(COL_COUNT));
                 } else {
@@ -80,7 +80,7 @@ class UserDbHelper extends SQLiteOpenHelper {
                 while (cursor != null && cursor.moveToNext()) {
                     AccountRecord record = new AccountRecord();
                     record.username = cursor.getString(cursor.getColumnIndex(COL_NAME));
-                    record.nickname = cursor.getString(cursor.getColumnIndex(COL_PWD));
+                    record.password = cursor.getString(cursor.getColumnIndex(COL_PWD));
                     record.autoToken = cursor.getString(cursor.getColumnIndex(COL_AUTO_TOKEN));
                     record.status = cursor.getInt(cursor.getColumnIndex(COL_COUNT));
                     if (users == null) {
@@ -147,7 +147,7 @@ class UserDbHelper extends SQLiteOpenHelper {
                     allUsersCursor.close();
                 }
                 db.execSQL("insert into user_info(name,pwd,auto_token,date,count) values (?,?,?,?,?)",
-                        new Object[]{username, emptyIfNull(record.nickname), emptyIfNull(record.autoToken),
+                        new Object[]{username, emptyIfNull(record.password), emptyIfNull(record.autoToken),
                                 String.valueOf(System.currentTimeMillis()), String.valueOf(record.status)});
             } else {
                 cursor.close();

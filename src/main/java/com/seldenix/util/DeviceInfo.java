@@ -21,13 +21,13 @@ public class DeviceInfo {
     private static final String UPPER_LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static final String DIGITS = "0123456789";
     private static final SecureRandom random = new SecureRandom();
-    private static String savedPassword;
+    private static String generatedPassword;
 
     /**
      * The four sources below give the device MAC address ("mac" of the requests); each returns
      * null when it has none, so the caller tries the next.
      */
-    public static String getChannel(Context context) {
+    public static String getWifiMac(Context context) {
         try {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
@@ -37,15 +37,15 @@ public class DeviceInfo {
         }
     }
 
-    public static String getFallbackChannel() {
+    public static String getWlanInterfaceMac() {
         return getInterfaceMac("wlan0");
     }
 
-    public static String getSecondFallbackChannel() {
+    public static String getWlanSysfsMac() {
         return realMac(FileUtils.readText("/sys/class/net/wlan0/address"));
     }
 
-    public static String getLastFallbackChannel() {
+    public static String getEthernetMac() {
         return getInterfaceMac("eth0");
     }
 
@@ -120,7 +120,7 @@ public class DeviceInfo {
      * A local account name for quick register when the server gives none: a letter and 9 letters
      * or digits, within the 5-12 characters the register form accepts.
      */
-    public static String generateGuestToken() {
+    public static String generateAccountName() {
         return randomChar(LETTERS) + randomText(LETTERS + DIGITS, 9);
     }
 
@@ -128,11 +128,11 @@ public class DeviceInfo {
      * The generated register password: 8 letters or digits, made once per process so every
      * prefill shows the same one.
      */
-    public static synchronized String getSavedPassword() {
-        if (savedPassword == null) {
-            savedPassword = randomText(LETTERS + UPPER_LETTERS + DIGITS, 8);
+    public static synchronized String getGeneratedPassword() {
+        if (generatedPassword == null) {
+            generatedPassword = randomText(LETTERS + UPPER_LETTERS + DIGITS, 8);
         }
-        return savedPassword;
+        return generatedPassword;
     }
 
     public static void hideKeyboard(Context context, View view) {

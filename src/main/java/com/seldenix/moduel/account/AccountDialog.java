@@ -34,7 +34,7 @@ public class AccountDialog extends PopupDialog {
                 });
 
         TextView label = (TextView)findViewByName("ch_dialog_info_user");
-        label.setText(SdkState.getInstance().getGameKey());
+        label.setText(SdkState.getInstance().getAccountName());
 
 
 

@@ -61,8 +61,8 @@ public class MyInfoDialog extends PopupDialog {
         });
 
         TextView userText = (TextView) findViewByName("ch_dialog_my_info_user");
-        // Shows the game key as the account name. It cannot be edited.
-        userText.setText(SdkState.getInstance().getGameKey());
+        // Shows the account name. It cannot be edited.
+        userText.setText(SdkState.getInstance().getAccountName());
 
         nickEdit = (EditText) findViewByName("ch_dialog_my_info_nick");
 

@@ -16,7 +16,7 @@ import com.seldenix.store.SdkState;
 import java.util.Map;
 
 /**
- * Password change dialog. It sends the old password and the new one together with the game key as
+ * Password change dialog. It sends the old password and the new one together with the account name as
  * the username.
  */
 public class PasswordDialog extends PopupDialog {
@@ -74,9 +74,9 @@ public class PasswordDialog extends PopupDialog {
         RequestParams params = new RequestParams();
         params.setPassportUrl("passwd/modifyPwd");
         params.addAuthParams();
-        // The game key is sent as the username "un", the same value MyInfoDialog shows as the
+        // The account name is sent as the username "un", the same value MyInfoDialog shows as the
         // account.
-        params.putParam("un", SdkState.getInstance().getGameKey());
+        params.putParam("un", SdkState.getInstance().getAccountName());
         params.putParam("pw", oldPassword);
         params.putParam("npw", newPassword);
 

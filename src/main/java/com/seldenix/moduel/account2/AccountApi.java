@@ -30,7 +30,7 @@ public class AccountApi {
         RequestParams params = new RequestParams();
         params.setPassportUrl("register/fastReg");
         params.addPlatformParam();
-        params.addDeviceName();
+        params.addDeviceNo();
         SyncResult result = ApiRequest.requestSync(params);
         JSONObject data = null;
         if (result.isSuccess()) {
@@ -47,12 +47,12 @@ public class AccountApi {
         RequestParams params = new RequestParams();
         params.setPassportUrl("register/normalReg");
         params.addPlatformParam();
-        params.addDeviceName();
+        params.addDeviceNo();
         params.addExtra();
         params.addDeviceIds();
         // Passes the username and the already-encrypted password; the handler also receives them
         // so the account can be stored after success.
-        params.addUserInfo(true, false);
+        params.addSourceInfo(true, false);
         params.putParam("pw", password);
         params.putParam("un", username);
 
@@ -64,7 +64,7 @@ public class AccountApi {
         params.setPassportUrl("login/normalLogin");
         params.addExtra();
         params.addDeviceIds();
-        params.addDeviceName();
+        params.addDeviceNo();
         params.putParam("pw", password);
         params.putParam("un", username);
         // ut is 2 when the username looks like a phone number, else 1, so phone numbers can be
@@ -79,7 +79,7 @@ public class AccountApi {
         params.setPassportUrl("login/autoLogin");
         params.addDeviceIds();
         params.addExtra();
-        params.addDeviceName();
+        params.addDeviceNo();
         params.putParam("un", username);
         params.putParam("at", token);
         params.putIntParam("ut", Validator.isPhone(username) ? 2 : 1);

@@ -5,7 +5,7 @@ package com.seldenix.moduel.account2;
  */
 public class AccountRecord {
     public String username;
-    public String nickname;
+    public String password;
     public String autoToken;
     public int status;
 }

@@ -75,13 +75,13 @@ public class AutoLoginDialog extends BaseDialog {
                     changeUserView.setEnabled(false);
                     changeUserView.setText("登录中...");
 
-                    login(username, record.autoToken, record.nickname);
+                    login(username, record.autoToken, record.password);
                 }
             }
         }, 2000);
     }
 
-    final void login(final String accountName, String autoToken, String nickname) {
+    final void login(final String accountName, String autoToken, String password) {
         final ResultCallback<String> callback = new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -90,7 +90,7 @@ public class AutoLoginDialog extends BaseDialog {
                 }
 
                 dismiss();
-                onLoginSuccess(accountName, sdk.getChannelCode(), sdk.getPrivacyUrl());
+                onLoginSuccess(accountName, sdk.getUserId(), sdk.getLoginToken());
             }
 
             @Override
@@ -106,11 +106,11 @@ public class AutoLoginDialog extends BaseDialog {
             }
         };
 
-        // With no nickname it logs in by auto token; otherwise it uses the nickname.
-        if (TextUtils.isEmpty(nickname)) {
+        // With no saved password it logs in by auto token; otherwise it uses the password.
+        if (TextUtils.isEmpty(password)) {
             AccountApi.autoLogin(accountName, autoToken, callback);
         } else {
-            AccountApi.normalLogin(accountName, nickname, callback);
+            AccountApi.normalLogin(accountName, password, callback);
         }
     }
 }

@@ -35,13 +35,13 @@ public abstract class BaseDialog {
      * Nothing happens when the activity is finishing; otherwise the login is tracked, the caller
      * is told, and the float window is attached.
      */
-    protected void onLoginSuccess(String username, String channelCode, String privacyUrl) {
+    protected void onLoginSuccess(String username, String userId, String token) {
         if (activity.isFinishing()) {
             return;
         }
-        TrackingHelper.trackLogin(channelCode);
+        TrackingHelper.trackLogin(userId);
         if (callBack != null) {
-            callBack.success(username, channelCode, privacyUrl);
+            callBack.success(username, userId, token);
         }
 
         FloatManager.attach(activity);

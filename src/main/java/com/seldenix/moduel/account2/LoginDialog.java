@@ -71,7 +71,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     List<AccountRecord> accounts;
     /**
      * Stored credential for the account shown in accountInput, taken from the matching record's
-     * nickname field; only used while the password field still holds PWD_PLACEHOLDER.
+     * password field; only used while the password field still holds PWD_PLACEHOLDER.
      */
     String savedPassword;
     private AccountListAdapter accountAdapter;
@@ -256,7 +256,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             // screen.
             void finishLogin(String str) {
                 dismiss();
-                onLoginSuccess(str, sdk.getChannelCode(),sdk.getPrivacyUrl());
+                onLoginSuccess(str, sdk.getUserId(),sdk.getLoginToken());
             }
         });
     }
@@ -278,15 +278,15 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             void finishRegister() {
                 // If the registered name equals the pending prefilled token, the token is cleared
                 // so the next register prefill fetches a new one instead of reusing a taken name.
-                if (str.equals(sdk.getToken())) {
-                    sdk.setToken(null);
+                if (str.equals(sdk.getRegisterName())) {
+                    sdk.setRegisterName(null);
                 }
                 // Captured before dismiss() while the decor view still holds the filled-in account
                 // and password.
                 saveScreenshot(dialog.getWindow().getDecorView(), str);
                 dismiss();
-                TrackingHelper.trackRegister(sdk.getChannelCode());
-                onLoginSuccess(str, sdk.getChannelCode(), sdk.getPrivacyUrl());
+                TrackingHelper.trackRegister(sdk.getUserId());
+                onLoginSuccess(str, sdk.getUserId(), sdk.getLoginToken());
             }
         });
     }
@@ -393,7 +393,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             if (accounts != null && accounts.size() > 0) {
                 for (AccountRecord record : accounts) {
                     if (account.equals(record.username)) {
-                        savedPassword = record.nickname;
+                        savedPassword = record.password;
                         if (!TextUtils.isEmpty(savedPassword)) {
                             passwordInput.setText(PWD_PLACEHOLDER);
                         }
@@ -426,7 +426,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     dropdownArrow.setVisibility(View.INVISIBLE);
                 } else if (accounts != null && accounts.size() > 0) {
                     String str2 = accounts.get(0).username;
-                    savedPassword = accounts.get(0).nickname;
+                    savedPassword = accounts.get(0).password;
                     accountInput.setText(str2);
                     if (!TextUtils.isEmpty(savedPassword)) {
                         passwordInput.setText(PWD_PLACEHOLDER);
@@ -458,7 +458,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 AccountRecord record = accountAdapter.getItem(i);
                 accountInput.setText(record.username);
-                savedPassword = record.nickname;
+                savedPassword = record.password;
                 if (!TextUtils.isEmpty(savedPassword)) {
                     passwordInput.setText(PWD_PLACEHOLDER);
                 }
@@ -470,12 +470,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * z true forces a fresh name (random button); otherwise a cached token is reused and a request
+     * z true forces a fresh name (random button); otherwise a cached name is reused and a request
      * is made only when none exists.
      */
     private void prefill(boolean z) {
-        String token = sdk.getToken();
-        if (z || TextUtils.isEmpty(token)) {
+        String registerName = sdk.getRegisterName();
+        if (z || TextUtils.isEmpty(registerName)) {
             final LoadingDialog loadingDialog = new LoadingDialog(activity, "");
             loadingDialog.show();
             new AsyncLoginTask(new ResultCallback<String>() {
@@ -487,26 +487,26 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     handleLoginResult(str);
                 }
 
-                // Success and failure share this path: a non-empty result becomes the token,
-                // otherwise a locally generated guest token is used, so the field is never left
+                // Success and failure share this path: a non-empty result becomes the register name,
+                // otherwise a locally generated name is used, so the field is never left
                 // empty.
                 void handleLoginResult(String str) {
                     loadingDialog.dismiss();
                     if (!TextUtils.isEmpty(str)) {
-                        sdk.setToken(str);
+                        sdk.setRegisterName(str);
                     } else {
-                        str = DeviceInfo.generateGuestToken();
-                        sdk.setToken(str);
+                        str = DeviceInfo.generateAccountName();
+                        sdk.setRegisterName(str);
                     }
                     accountInput.setText(str);
-                    passwordInput.setText(DeviceInfo.getSavedPassword());
+                    passwordInput.setText(DeviceInfo.getGeneratedPassword());
                     focusAccountInput();
                 }
             }).execute();
             return;
         }
-        accountInput.setText(token);
-        passwordInput.setText(DeviceInfo.getSavedPassword());
+        accountInput.setText(registerName);
+        passwordInput.setText(DeviceInfo.getGeneratedPassword());
         focusAccountInput();
     }
 
@@ -563,7 +563,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             dropdownArrow.setVisibility(View.VISIBLE);
             dropdownArrow.setImageResource(getDrawableId("ch_dialog_register_pull_down_logo"));
             String str = accounts.get(0).username;
-            savedPassword = accounts.get(0).nickname;
+            savedPassword = accounts.get(0).password;
             accountInput.setText(str);
             if (!TextUtils.isEmpty(savedPassword)) {
                 passwordInput.setText(PWD_PLACEHOLDER);

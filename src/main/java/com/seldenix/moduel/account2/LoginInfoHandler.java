@@ -18,28 +18,28 @@ class LoginInfoHandler implements ResultCallback<Map<String, String>> {
 
     private int loginType;
     private String accountName;
-    private String nickname;
+    private String password;
     private ResultCallback<String> callback;
 
-    public LoginInfoHandler(int loginType, String accountName, String nickname, ResultCallback<String> callback) {
+    public LoginInfoHandler(int loginType, String accountName, String password, ResultCallback<String> callback) {
         this.loginType = loginType;
         this.accountName = accountName;
-        this.nickname = nickname;
+        this.password = password;
         this.callback = callback;
     }
 
     @Override
     public void onSuccess(Map<String, String> map) {
         if (map != null) {
-            String channelCode = map.get("userid");
-            String privacyUrl = map.get("token");
+            String userId = map.get("userid");
+            String token = map.get("token");
             String autoToken = map.get("auto_token");
             String isBindMobile = map.get("is_bind_mobile");
-            String region = map.get("nickname");
-            String sdkKey = map.get("user_flag");
-            String cpId = map.get("accountface");
+            String nickname = map.get("nickname");
+            String userFlag = map.get("user_flag");
+            String accountFace = map.get("accountface");
             String realNameFlag = map.get("auth_identity");
-            String serverUrl = map.get("identity_type");
+            String identityType = map.get("identity_type");
             UserInfo userAuth = new UserInfo();
             userAuth.phone = map.get("mobile");
             userAuth.gender = map.get("gender");
@@ -53,7 +53,7 @@ class LoginInfoHandler implements ResultCallback<Map<String, String>> {
 
             // accountName, userid and token are required; if any is empty, the whole response is
             // reported as a failure and no state is written.
-            if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(channelCode) || TextUtils.isEmpty(privacyUrl)) {
+            if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
                 onFailed(0, "未知错误,接收参数失败(120)");
                 return;
             }
@@ -61,17 +61,17 @@ class LoginInfoHandler implements ResultCallback<Map<String, String>> {
             Context context = SdkState.getInstance().getContext();
             AccountRecord user = UserStore.loadUser(context, accountName);
             // Both operands check the same value, so this branch runs only for loginType 1 with a
-            // non-empty nickname. It creates the local record or refreshes the existing one.
+            // non-empty password. It creates the local record or refreshes the existing one.
             if ((loginType == 1
-                    || loginType == 1) && !TextUtils.isEmpty(nickname)) {
+                    || loginType == 1) && !TextUtils.isEmpty(password)) {
                 if (user == null) {
                     AccountRecord localUser = new AccountRecord();
                     localUser.username = accountName;
-                    localUser.nickname = nickname;
+                    localUser.password = password;
                     localUser.autoToken = autoToken;
                     UserStore.saveUser(context, localUser);
                 } else {
-                    user.nickname = nickname;
+                    user.password = password;
                     user.autoToken = autoToken;
                     UserStore.updateUser(context, user);
                 }
@@ -84,16 +84,16 @@ class LoginInfoHandler implements ResultCallback<Map<String, String>> {
             // SdkState is written only after the local account store has been updated. The
             // callback then receives null, because the results are read from SdkState.
             SdkState sdkState = SdkState.getInstance();
-            sdkState.setPrivacyUrl(privacyUrl);
+            sdkState.setLoginToken(token);
             sdkState.setUserAuth(userAuth);
-            sdkState.setGameKey(accountName);
-            sdkState.setChannelCode(channelCode);
-            sdkState.setDebugFlag(isBindMobile);
-            sdkState.setRegion(region);
-            sdkState.setSdkKey(sdkKey);
-            sdkState.setCpId(cpId);
+            sdkState.setAccountName(accountName);
+            sdkState.setUserId(userId);
+            sdkState.setBindMobileFlag(isBindMobile);
+            sdkState.setNickname(nickname);
+            sdkState.setUserFlag(userFlag);
+            sdkState.setAccountFace(accountFace);
             sdkState.setRealNameFlag(realNameFlag);
-            sdkState.setServerUrl(serverUrl);
+            sdkState.setIdentityType(identityType);
             if (callback != null) {
                 callback.onSuccess(null);
             }

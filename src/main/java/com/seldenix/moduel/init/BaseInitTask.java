@@ -62,9 +62,9 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
         return activity;
     }
 
-    protected void loadChannels() {
-        List<AccountRecord> lst = UserStore.loadAllUsers(getContext());
-        SdkState.getInstance().setUserInfos(lst);
+    protected void loadSavedUsers() {
+        List<AccountRecord> users = UserStore.loadAllUsers(getContext());
+        SdkState.getInstance().setUserInfos(users);
     }
 
     /**
@@ -82,38 +82,37 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
     }
 
     /**
-     * The cache key is left unchanged when no channel source gives a non-empty value.
+     * The MAC address is left unchanged when no source gives a non-empty value.
      */
-    protected void initChannel() {
-        String channel = resolveChannel();
-        if (!TextUtils.isEmpty(channel)) {
-            SdkState.getInstance().setCacheKey(channel);
+    protected void initMac() {
+        String mac = resolveMac();
+        if (!TextUtils.isEmpty(mac)) {
+            SdkState.getInstance().setMac(mac);
         }
     }
 
     /**
      * Tries four sources in order and returns the first non-empty one, or null when all are empty.
      */
-    private String resolveChannel() {
-        String channel = DeviceInfo.getChannel(activity);
-        if (TextUtils.isEmpty(channel)) {
-            channel = DeviceInfo.getFallbackChannel();
-            if (TextUtils.isEmpty(channel)) {
-                channel = DeviceInfo.getSecondFallbackChannel();
-                if (TextUtils.isEmpty(channel)) {
-                    channel = DeviceInfo.getLastFallbackChannel();
-                    if (TextUtils.isEmpty(channel)) {
+    private String resolveMac() {
+        String mac = DeviceInfo.getWifiMac(activity);
+        if (TextUtils.isEmpty(mac)) {
+            mac = DeviceInfo.getWlanInterfaceMac();
+            if (TextUtils.isEmpty(mac)) {
+                mac = DeviceInfo.getWlanSysfsMac();
+                if (TextUtils.isEmpty(mac)) {
+                    mac = DeviceInfo.getEthernetMac();
+                    if (TextUtils.isEmpty(mac)) {
                         return null;
                     }
                 }
             }
         }
-        return channel;
+        return mac;
     }
 
     /**
-     * The device number is made once and saved, so later launches reuse the same value. It also
-     * becomes the html root.
+     * The device number is made once and saved, so later launches reuse the same value.
      */
     protected void initDeviceNo() {
         String deviceNo = DeviceStore.getDeviceNo(getContext());
@@ -122,17 +121,17 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
             DeviceStore.saveDeviceNo(getContext(), deviceNo);
         }
 
-        SdkState.getInstance().setHtmlRoot(deviceNo);
+        SdkState.getInstance().setDeviceNo(deviceNo);
 
         reportDeviceActive(deviceNo);
         LogUtils.logDebug(TAG, "deviceNo:" + deviceNo);
     }
 
     protected void checkHtmlZip() {
-        HtmlInstaller cfgSwitch = new HtmlInstaller(getContext());
-        if (cfgSwitch.needCopyHtmlZip()) {
+        HtmlInstaller installer = new HtmlInstaller(getContext());
+        if (installer.needCopyHtmlZip()) {
             LogUtils.logDebug(TAG, "needCopyHtmlZip");
-            htmlCopyState = cfgSwitch.unzipAssetHtml();
+            htmlCopyState = installer.unzipAssetHtml();
         } else {
             LogUtils.logDebug(TAG, "no needCopyHtmlZip");
         }
@@ -159,16 +158,16 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
      */
     private void loadMetaData(Context context, String packageName) throws PackageManager.NameNotFoundException {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-        int authType = Integer.valueOf(String.valueOf(appInfo.metaData.get(APP_ID_KEY)));
-        String accountId = String.valueOf(appInfo.metaData.get(APP_KEY_KEY));
+        int appId = Integer.valueOf(String.valueOf(appInfo.metaData.get(APP_ID_KEY)));
+        String appKey = String.valueOf(appInfo.metaData.get(APP_KEY_KEY));
 
-        if (authType == 0 || appInfo.metaData.get(APP_KEY_KEY) == null || TextUtils.isEmpty(accountId)) {
+        if (appId == 0 || appInfo.metaData.get(APP_KEY_KEY) == null || TextUtils.isEmpty(appKey)) {
             throw new XException("Should configure AndroidManifest meteData <X_AppID> and <X_AppKey>");
         }
-        SdkState.getInstance().setAccountId(accountId);
-        SdkState.getInstance().setAuthType(authType);
+        SdkState.getInstance().setAppKey(appKey);
+        SdkState.getInstance().setAppId(appId);
 
-        Log.d(TAG, "read MeteData,X_AppID:" + authType);
+        Log.d(TAG, "read MeteData,X_AppID:" + appId);
     }
 
     /**
@@ -179,7 +178,7 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
         try {
             xmlStream = ctx.getAssets().open(SOURCE_INFO_ASSET);
             SourceInfo info = UserInfoParser.parse(xmlStream);
-            SdkState.getInstance().setPayListener(info);
+            SdkState.getInstance().setSourceInfo(info);
 
             if (info != null)
                 LogUtils.logDebug(TAG, "read SourceInfo.xml,UserId:" + info.userId + ", SourceId:" + info.sourceId + ", Version:" + info.version);

@@ -16,11 +16,11 @@ public class LaunchInitTask extends BaseInitTask {
 
     /**
      * Resets and re-initialises shared SDK state before the task runs, so every step below reads
-     * the state for this activity and auth type.
+     * the state for this activity and orientation.
      */
-    public static void start(Activity activity, int authType, Runnable runnable) {
+    public static void start(Activity activity, int orientation, Runnable runnable) {
         SdkState.reset();
-        SdkState.init(activity, authType);
+        SdkState.init(activity, orientation);
 
         LaunchInitTask task = new LaunchInitTask(activity);
         task.setCompletion(runnable);
@@ -60,13 +60,13 @@ public class LaunchInitTask extends BaseInitTask {
     }
 
     /**
-     * Order matters: the channel is set as the cache key before initDeviceNo reports it, and
+     * Order matters: the MAC address is set before initDeviceNo reports it, and
      * initRemote runs last so it sees the user list loaded first.
      */
     private void runInitSteps() {
-        loadChannels();
+        loadSavedUsers();
         loadConfig();
-        initChannel();
+        initMac();
 
         initDeviceNo();
         checkHtmlZip();

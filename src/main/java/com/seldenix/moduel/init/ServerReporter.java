@@ -25,7 +25,7 @@ public class ServerReporter {
         // Timeout of 6000 for this request only.
         params.setTimeout(6000);
         params.setPassportUrl("sdk/init");
-        params.addUserInfo(true, true);
+        params.addSourceInfo(true, true);
         params.addDeviceIds();
         params.putParam("nw", NetworkUtils.getNetworkType(context));
         params.putParam("no", DeviceInfo.getOperator(context));
@@ -35,8 +35,8 @@ public class ServerReporter {
         if (result.isSuccess()) {
             JSONObject data = (JSONObject) result.data;
             if (data != null) {
-                String token = JsonUtils.getUsername(data);
-                SdkState.getInstance().setToken(token);
+                String username = JsonUtils.getUsername(data);
+                SdkState.getInstance().setRegisterName(username);
             }
             return true;
         }
@@ -53,15 +53,15 @@ public class ServerReporter {
         params.setPassportUrl("stat/deviceActive");
         params.addDeviceIds();
         params.addExtra();
-        params.addUserInfo(true, false);
+        params.addSourceInfo(true, false);
         params.putParam("nw", NetworkUtils.getNetworkType(context));
         params.putParam("no", DeviceInfo.getOperator(context));
         params.putParam("dn", deviceNo);
         params.putParam("mt", Build.MODEL);
         params.putIntParam("sysv", Build.VERSION.SDK_INT);
-        // Sends the cache key that initChannel set from the resolved channel; it is whatever
-        // SdkState holds when no channel was found.
-        params.putParam("mac", SdkState.getInstance().getCacheKey());
+        // Sends the MAC address that initMac set; it is whatever SdkState holds when no source
+        // gave one.
+        params.putParam("mac", SdkState.getInstance().getMac());
         SyncResult result = ApiRequest.requestSync(params);
         if (result.isSuccess()) {
             return true;

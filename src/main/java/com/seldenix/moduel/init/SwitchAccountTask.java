@@ -39,9 +39,9 @@ public class SwitchAccountTask extends BaseInitTask {
      */
     @Override
     public Object doInBackground() {
-        loadChannels();
+        loadSavedUsers();
         loadConfig();
-        initChannel();
+        initMac();
 
         initDeviceNo();
         checkHtmlZip();

@@ -61,8 +61,8 @@ public class GameApi {
         params.setPassportUrl("stat/gameHeart");
         params.addAuthParams();
         params.addRoleInfo();
-        params.addDeviceName();
-        params.putParam("", state.getGameKey());
+        params.addDeviceNo();
+        params.putParam("", state.getAccountName());
         params.putParam("", Build.MODEL);
         params.putParam("", DeviceInfo.getDeviceId(state.getContext()));
         params.putParam("", NetworkUtils.getNetworkType(state.getContext()));
@@ -96,8 +96,8 @@ public class GameApi {
         params.setPassportUrl("game/enterGame");
         params.addAuthParams();
         params.addRoleInfo();
-        params.addUserInfo(true, false);
-        params.addDeviceName();
+        params.addSourceInfo(true, false);
+        params.addDeviceNo();
         params.addDeviceIds();
         params.addExtra();
         params.addPlatformParam();
@@ -105,7 +105,7 @@ public class GameApi {
         params.putParam("", DeviceInfo.getDeviceId(ctx));
         params.putParam("", Build.MODEL);
         params.putIntParam("", Build.VERSION.SDK_INT);
-        params.putParam("mac", SdkState.getInstance().getCacheKey());
+        params.putParam("mac", SdkState.getInstance().getMac());
 
         ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>(){
 
@@ -127,7 +127,7 @@ public class GameApi {
                         if(TextUtils.isEmpty(session_id)){
                             session_id = String.valueOf(System.currentTimeMillis() / 1000L);
                         }
-                        PayConfig payConfig = SdkState.getInstance().getPluginManager();
+                        PayConfig payConfig = SdkState.getInstance().getPayConfig();
                         if (payConfig == null) {
                             payConfig = new PayConfig();
                         }
@@ -136,8 +136,8 @@ public class GameApi {
                         payConfig.typeJson = pay_sort;
                         payConfig.roleId = role_id;
                         payConfig.sessionId = session_id;
-                        SdkState.getInstance().setPluginManager(payConfig);
-                        SdkState.getInstance().setLogUrl(pay_identity_type);
+                        SdkState.getInstance().setPayConfig(payConfig);
+                        SdkState.getInstance().setPayIdentityType(pay_identity_type);
 
                         if (callback != null) {
                             callback.onSuccess(null);
@@ -167,20 +167,20 @@ public class GameApi {
     //通过sdk/refreshToken刷新token
     public static void refreshToken(final ResultCallback<String> callback) {
         final SdkState state = SdkState.getInstance();
-        String gameKey = state.getGameKey();
+        String accountName = state.getAccountName();
         RequestParams params = new RequestParams();
         params.setPassportUrl("sdk/refreshToken");
-        params.putIntParam("", Validator.isPhone(gameKey)?2:1);
-        params.putParam("", gameKey);
+        params.putIntParam("", Validator.isPhone(accountName)?2:1);
+        params.putParam("", accountName);
 
-        String sign = null;
+        String savedPassword = null;
         String userToken = null;
-        AccountRecord r = UserStore.loadUser(state.getContext(), gameKey);
-        if (r != null) {
-            userToken = r.autoToken;
-            sign = r.nickname;
+        AccountRecord record = UserStore.loadUser(state.getContext(), accountName);
+        if (record != null) {
+            userToken = record.autoToken;
+            savedPassword = record.password;
         }
-        params.putParam("", sign);
+        params.putParam("", savedPassword);
         params.putParam("", userToken);
 
         ApiRequest.requestMap(params, new ResultCallback<Map<String, String>>(){
@@ -191,7 +191,7 @@ public class GameApi {
                 if (data != null) {
                     String token = data.get("token");
                     if (!TextUtils.isEmpty(token)) {
-                        SdkState.getInstance().setPrivacyUrl(token);
+                        SdkState.getInstance().setLoginToken(token);
 
                         if (callback != null) {
                             callback.onSuccess(null);
@@ -217,20 +217,20 @@ public class GameApi {
     //通过sdk/refreshToken刷新token
     public static boolean refreshTokenSync() {
         final SdkState state = SdkState.getInstance();
-        String gameKey = state.getGameKey();
+        String accountName = state.getAccountName();
         RequestParams params = new RequestParams();
         params.setPassportUrl("sdk/refreshToken");
-        params.putIntParam("", Validator.isPhone(gameKey)?2:1);
-        params.putParam("", gameKey);
+        params.putIntParam("", Validator.isPhone(accountName)?2:1);
+        params.putParam("", accountName);
 
-        String sign = null;
+        String savedPassword = null;
         String userToken = null;
-        AccountRecord r = UserStore.loadUser(state.getContext(), gameKey);
-        if (r != null) {
-            userToken = r.autoToken;
-            sign = r.nickname;
+        AccountRecord record = UserStore.loadUser(state.getContext(), accountName);
+        if (record != null) {
+            userToken = record.autoToken;
+            savedPassword = record.password;
         }
-        params.putParam("", sign);
+        params.putParam("", savedPassword);
         params.putParam("", userToken);
 
         SyncResult sr = ApiRequest.requestSync(params);
@@ -239,7 +239,7 @@ public class GameApi {
             if(result != null){
                 String token = result.optString("token","");
                 if (!TextUtils.isEmpty(token)) {
-                    SdkState.getInstance().setPrivacyUrl(token);
+                    SdkState.getInstance().setLoginToken(token);
                     return true;
                 }
             }

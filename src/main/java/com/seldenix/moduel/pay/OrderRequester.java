@@ -21,15 +21,15 @@ public class OrderRequester {
         params.setPayUrl("pay/orderInfo");
         params.addAuthParams();
         params.addDeviceIds();
-        params.addUserInfo(true, false);
+        params.addSourceInfo(true, false);
         params.addRoleInfo();
-        params.addDeviceName();
+        params.addDeviceNo();
 
         if (!TextUtils.isEmpty(XSdk.getPayCallbackUrl())) {
             params.putParam("nu", XSdk.getPayCallbackUrl());
         }
 
-        String userName = SdkState.getInstance().getGameKey();
+        String userName = SdkState.getInstance().getAccountName();
         params.putParam("un", userName);
         params.putParam("co", orderInfo.productCode);   // 商品code
         params.putIntParam("pt", payType);              // 支付类型，(支付宝2，微信25)

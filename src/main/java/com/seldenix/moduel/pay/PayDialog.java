@@ -62,7 +62,7 @@ public class PayDialog implements View.OnClickListener{
         typeChannels = new SparseArray<>();
         typeCodes = new SparseIntArray();
 
-        PayConfig config = SdkState.getInstance().getPluginManager();
+        PayConfig config = SdkState.getInstance().getPayConfig();
         if (config != null && !TextUtils.isEmpty(config.typeJson)) {
             try {
                 JSONArray array = new JSONArray(config.typeJson);

@@ -16,7 +16,7 @@ public class SdkInfoReporter {
     public static void dumpInfo(Context context) {
         StringBuilder builder = new StringBuilder();
         SdkState sdkState = SdkState.getInstance();
-        builder.append("sdk版本:" + sdkState.getChannelId());
+        builder.append("sdk版本:" + sdkState.getSdkVersion());
         builder.append("\n游戏包名:" + context.getPackageName());
 
         PackageInfo packageInfo = getPackageInfo(context);
@@ -25,15 +25,15 @@ public class SdkInfoReporter {
             builder.append("\n游戏版本Code:" + packageInfo.versionCode);
         }
 
-        SourceInfo payListener = sdkState.getPayListener();
-        if (payListener != null) {
-            builder.append("\nSourceId:" + payListener.sourceId);
-            builder.append("\nUserId:" + payListener.userId);
-            builder.append("\nSourceVersion:" + payListener.version);
+        SourceInfo sourceInfo = sdkState.getSourceInfo();
+        if (sourceInfo != null) {
+            builder.append("\nSourceId:" + sourceInfo.sourceId);
+            builder.append("\nUserId:" + sourceInfo.userId);
+            builder.append("\nSourceVersion:" + sourceInfo.version);
         }
 
-        builder.append("\nAppId:" + sdkState.getAuthType());
-        builder.append("\nAppKey:" + sdkState.getAccountId());
+        builder.append("\nAppId:" + sdkState.getAppId());
+        builder.append("\nAppKey:" + sdkState.getAppKey());
 
         ToastUtil.show(context, builder.toString());
     }

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class SessionLogout {
 
     /**
-     * With no channel code there is no server session, so success is reported at once without a
+     * With no user id there is no server session, so success is reported at once without a
      * request. Otherwise the callback waits for the server's logout result.
      */
     public static void logout(final Activity activity, final ResultCallback<String> callback) {
-        String channelCode = SdkState.getInstance().getChannelCode();
-        if (TextUtils.isEmpty(channelCode)) {
+        String userId = SdkState.getInstance().getUserId();
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onSuccess(null);
             }
@@ -30,11 +30,11 @@ public class SessionLogout {
             RequestParams params = new RequestParams();
             params.setPassportUrl("login/userLogout");
             params.addAuthParams();
-            String gameKey = SdkState.getInstance().getGameKey();
-            // ut is 2 when the stored game key looks like a phone number and 1 otherwise; un
-            // carries that key.
-            params.putIntParam("ut", Validator.isPhone(gameKey) ? 2 : 1);
-            params.putParam("un", gameKey);
+            String accountName = SdkState.getInstance().getAccountName();
+            // ut is 2 when the stored account name looks like a phone number and 1 otherwise; un
+            // carries that name.
+            params.putIntParam("ut", Validator.isPhone(accountName) ? 2 : 1);
+            params.putParam("un", accountName);
             ApiRequest.requestObject(params, new ResultCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {

@@ -29,7 +29,7 @@ public class SmsSender {
     public void send() {
         RequestParams params = new RequestParams();
         params.setPassportUrl("user/sendSms");
-        params.addDeviceName();
+        params.addDeviceNo();
         params.putParam("m", phone);
         params.putIntParam("st", type);
 

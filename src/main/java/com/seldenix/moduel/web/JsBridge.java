@@ -59,22 +59,22 @@ class JsBridge {
 
     @JavascriptInterface
     public int c() {
-        return SdkState.getInstance().getAuthType();
+        return SdkState.getInstance().getAppId();
     }
 
     @JavascriptInterface
     public String d() {
-        return SdkState.getInstance().getPrivacyUrl();
+        return SdkState.getInstance().getLoginToken();
     }
 
     @JavascriptInterface
     public String e() {
-        return SdkState.getInstance().getChannelCode();
+        return SdkState.getInstance().getUserId();
     }
 
     @JavascriptInterface
     public String f() {
-        return SdkState.getInstance().getGameKey();
+        return SdkState.getInstance().getAccountName();
     }
 
 }

@@ -191,12 +191,12 @@ public class ProxyWebActivity extends BaseActivity {
         } else if (type == TYPE_PASSWORD) {
             RequestParams params = new RequestParams();
             params.setUrl(url);
-            params.addDeviceName();
+            params.addDeviceNo();
             ApiRequest.postToWebView(webView, params);
         } else if (type == TYPE_USER_CENTER) {
             RequestParams params = new RequestParams();
             params.addAuthParams();
-            params.addUserInfo(true, false);
+            params.addSourceInfo(true, false);
             params.addSessionId();
             params.setUrl(url);
             ApiRequest.postToWebView(webView, params);

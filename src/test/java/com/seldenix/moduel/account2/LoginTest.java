@@ -42,7 +42,7 @@ public class LoginTest extends GameTestBase {
         // The name is the one sdk/init answered, no fastReg needed
         String name = text(d, "ch_dialog_login_edit_user");
         assertTrue(name, name.matches("u\\d{8}"));
-        assertEquals(SdkState.getInstance().getToken(), name);
+        assertEquals(SdkState.getInstance().getRegisterName(), name);
         assertNull(lastRequest("register/fastReg"));
         String pw = text(d, "ch_dialog_login_edit_pwd");
         assertTrue(pw, pw.matches("[a-zA-Z0-9]{6,16}"));
@@ -51,8 +51,8 @@ public class LoginTest extends GameTestBase {
         JSONObject login = waitLogin(activity, null);
         assertEquals(md5(pw), lastRequest("register/normalReg").get("pw"));
         assertEquals(name, login.getString("uname"));
-        assertEquals(SdkState.getInstance().getChannelCode(), login.getString("uid"));
-        assertEquals(SdkState.getInstance().getPrivacyUrl(), login.getString("token"));
+        assertEquals(SdkState.getInstance().getUserId(), login.getString("uid"));
+        assertEquals(SdkState.getInstance().getLoginToken(), login.getString("token"));
         assertEquals("{\"appid\":1001,\"userid\":\"" + login.getString("uid") + "\",\"token\":\""
                 + login.getString("token") + "\"}", login.getString("ext_data"));
         assertEquals(CHPlatform.getInstance().getChannelInfo().getChannelId(), login.get("channelId"));
@@ -60,7 +60,7 @@ public class LoginTest extends GameTestBase {
         assertFalse(d.getWindow().getDecorView().isShown());
         assertTrue(FloatManager.isShowing());
         // Register saves the account with its password for the next login
-        assertEquals(md5(pw), UserStore.loadUser(activity, name).nickname);
+        assertEquals(md5(pw), UserStore.loadUser(activity, name).password);
     }
 
     @Test
@@ -118,11 +118,11 @@ public class LoginTest extends GameTestBase {
     public void switchAccountClearsSessionAndLogsInWithSavedPassword() throws Exception {
         MainActivity activity = launchAndInit();
         String[] account = login(activity);
-        String uid = SdkState.getInstance().getChannelCode();
+        String uid = SdkState.getInstance().getUserId();
         String before = lastPageMessage(activity);
         CHPlatform.getInstance().switchLogin();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(SdkState.getInstance().getChannelCode());
+        assertNull(SdkState.getInstance().getUserId());
         assertFalse(FloatManager.isShowing());
         Dialog d = dialogWith("ch_dialog_login_entergame");
         assertEquals("账号登录", text(d, "ch_dialog_login_title"));
@@ -182,7 +182,7 @@ public class LoginTest extends GameTestBase {
         UserStore.removeUser(ctx, account[0]);
         AccountRecord stale = new AccountRecord();
         stale.username = account[0];
-        stale.nickname = md5("old-password");
+        stale.password = md5("old-password");
         UserStore.saveUser(ctx, stale);
         MainActivity activity = launchAndInit();
         page(activity, "login", "");
@@ -199,7 +199,7 @@ public class LoginTest extends GameTestBase {
     private static void save(Context ctx, String name) {
         AccountRecord r = new AccountRecord();
         r.username = name;
-        r.nickname = md5(name);
+        r.password = md5(name);
         r.autoToken = "at-" + name;
         UserStore.saveUser(ctx, r);
     }

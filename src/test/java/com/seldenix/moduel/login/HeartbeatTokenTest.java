@@ -43,7 +43,7 @@ public class HeartbeatTokenTest extends GameTestBase {
         page(activity, "savePlayerInfo", ROLE);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.peekNextScheduledAlarm() != null);
-        String token = SdkState.getInstance().getPrivacyUrl();
+        String token = SdkState.getInstance().getLoginToken();
         for (int beat = 1; beat <= 5; beat++) {
             int before = requests("stat/gameHeart").size();
             alarms.fireAlarm(alarms.peekNextScheduledAlarm());
@@ -55,14 +55,14 @@ public class HeartbeatTokenTest extends GameTestBase {
                 assertTrue(requests("sdk/refreshToken").isEmpty());
             }
         }
-        waitFor(() -> !token.equals(SdkState.getInstance().getPrivacyUrl()));
+        waitFor(() -> !token.equals(SdkState.getInstance().getLoginToken()));
         assertEquals(1, requests("sdk/refreshToken").size());
     }
 
     @Test
     public void tokenErrorRefreshesAndResendsButNotTwiceInTenSeconds() {
         login();
-        String stale = SdkState.getInstance().getPrivacyUrl();
+        String stale = SdkState.getInstance().getLoginToken();
         loginElsewhere();
         page(activity, "savePlayerInfo", ROLE);
         waitFor(() -> requests("game/enterGame").size() == 2);
@@ -71,8 +71,8 @@ public class HeartbeatTokenTest extends GameTestBase {
             paths.add(r.get("_path"));
         }
         assertEquals(paths.indexOf("game/enterGame") + 1, paths.indexOf("sdk/refreshToken"));
-        waitFor(() -> SdkState.getInstance().getPluginManager().sessionId != null);
-        String fresh = SdkState.getInstance().getPrivacyUrl();
+        waitFor(() -> SdkState.getInstance().getPayConfig().sessionId != null);
+        String fresh = SdkState.getInstance().getLoginToken();
         assertEquals(stale, requests("game/enterGame").get(0).get("t"));
         assertEquals(fresh, requests("game/enterGame").get(1).get("t"));
         assertNotEquals(stale, fresh);
@@ -104,7 +104,7 @@ public class HeartbeatTokenTest extends GameTestBase {
     private void loginElsewhere() {
         RequestParams params = new RequestParams();
         params.setPassportUrl("login/normalLogin");
-        params.putParam("un", SdkState.getInstance().getGameKey());
+        params.putParam("un", SdkState.getInstance().getAccountName());
         params.putParam("pw", EncodeUtils.digest(password));
         assertTrue(ApiRequest.requestSync(params).isSuccess());
     }

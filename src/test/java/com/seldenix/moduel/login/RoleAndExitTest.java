@@ -27,13 +27,13 @@ public class RoleAndExitTest extends GameTestBase {
         MainActivity activity = launchAndInit();
         login(activity);
         page(activity, "savePlayerInfo", role(1, "s1", "9", null));
-        waitFor(() -> SdkState.getInstance().getPluginManager() != null
-                && SdkState.getInstance().getPluginManager().sessionId != null);
+        waitFor(() -> SdkState.getInstance().getPayConfig() != null
+                && SdkState.getInstance().getPayConfig().sessionId != null);
         Map<String, String> enter = lastRequest("game/enterGame");
         assertEquals("s1", enter.get("ps"));
         assertEquals("r1", enter.get("cr"));
         assertEquals("9", enter.get("rl"));
-        PayConfig role = SdkState.getInstance().getPluginManager();
+        PayConfig role = SdkState.getInstance().getPayConfig();
         assertEquals("r1", role.roleId);
         assertEquals("[2,25]", role.typeJson);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ch_game_heart")).isEmpty());
@@ -68,7 +68,7 @@ public class RoleAndExitTest extends GameTestBase {
     public void backKeyExitDialogCancelsOrLogsOut() {
         MainActivity activity = launchAndInit();
         login(activity);
-        String user = SdkState.getInstance().getGameKey();
+        String user = SdkState.getInstance().getAccountName();
         activity.onBackPressed();
         Dialog exit = dialogWith("ch_exit_cancel");
         click(exit, "ch_exit_cancel");
@@ -81,7 +81,7 @@ public class RoleAndExitTest extends GameTestBase {
         waitFor(activity::isFinishing);
         assertTrue(Tracking.events.contains("exit"));
         assertEquals(user, lastRequest("login/userLogout").get("un"));
-        assertNull(SdkState.getInstance().getChannelCode());
+        assertNull(SdkState.getInstance().getUserId());
     }
 
     /** The page's role JSON; type 0/1/2, one field may be left out. */
