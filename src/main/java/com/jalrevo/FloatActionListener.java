@@ -31,8 +31,8 @@ class FloatActionListener implements FloatActionCallback {
     @Override
     public void onHideClicked() {
         // The shake hint is shown only the first time, guarded by a stored flag.
-        if (!DeviceStore.isSettingFlagSet(manager.activity)) {
-            DeviceStore.saveSettingFlag(manager.activity, true);
+        if (!DeviceStore.isFloatHideTipShown(manager.activity)) {
+            DeviceStore.saveFloatHideTipShown(manager.activity, true);
             ToastUtil.show(manager.activity, "可以通过摇一摇设备'召唤'悬浮窗");
         }
         manager.hidePopup();
@@ -44,7 +44,7 @@ class FloatActionListener implements FloatActionCallback {
                 FloatView floatView = manager.floatView;
                 if (floatView != null) {
                     boolean leftByEdge = !floatView.isOnRight();
-                    DeviceStore.saveSettings(manager.activity, leftByEdge, (int) floatView.getPosX(), (int) floatView.getPosY());
+                    DeviceStore.saveFloatPosition(manager.activity, leftByEdge, (int) floatView.getPosX(), (int) floatView.getPosY());
                 }
                 manager.release(true);
             }

@@ -32,7 +32,7 @@ public class FloatManager {
     /**
      * Kept static so that shaking can reattach the icon after release() has cleared the instance.
      */
-    private static ShakeDetector helper;
+    private static ShakeDetector shakeDetector;
 
     /**
      * Repeated calls reuse the instance; addFloatView() returns early if a view already exists.
@@ -56,16 +56,16 @@ public class FloatManager {
     }
 
     public static void stopShake() {
-        if (helper != null) {
-            helper.stop();
-            helper = null;
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+            shakeDetector = null;
         }
     }
 
     /**
-     * When saveId is true, the side and position are stored so that the next attach restores them.
+     * When savePosition is true, the side and position are stored so that the next attach restores them.
      */
-    public static void hide(boolean saveId) {
+    public static void hide(boolean savePosition) {
         stopShake();
 
         if (instance == null) {
@@ -80,10 +80,10 @@ public class FloatManager {
         }
         instance.logoView = null;
         FloatView floatView = instance.floatView;
-        if ((floatView != null) && (saveId)) {
+        if ((floatView != null) && (savePosition)) {
             Context context = SdkState.getInstance().getContext();
             boolean leftByEdge = !floatView.isOnRight();
-            DeviceStore.saveSettings(context, leftByEdge, (int) floatView.getPosX(), (int) floatView.getPosY());
+            DeviceStore.saveFloatPosition(context, leftByEdge, (int) floatView.getPosX(), (int) floatView.getPosY());
         }
         // Sets the instance to null without starting the shake listener.
         instance.release(false);
@@ -116,7 +116,7 @@ public class FloatManager {
             // Scales y by the width/height ratio of the old screen. For example, posY 500 on an
             // old 1080x1920 screen gives 1080*500/1920 = 281.
             int y = (int) (FloatManager.screenWidth * posY / FloatManager.screenHeight);
-            DeviceStore.saveSettings(activity, !floatView.isOnRight(), (int) posX, y);
+            DeviceStore.saveFloatPosition(activity, !floatView.isOnRight(), (int) posX, y);
             FloatManager.hide(false);
             FloatManager.attach(activity);
         }
@@ -149,8 +149,8 @@ public class FloatManager {
     }
 
     private void startShakeListener() {
-        if (helper == null) {
-            helper = new ShakeDetector(activity.getApplicationContext(), new ActionCallback() {
+        if (shakeDetector == null) {
+            shakeDetector = new ShakeDetector(activity.getApplicationContext(), new ActionCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -163,13 +163,13 @@ public class FloatManager {
                 }
             });
         }
-        helper.start();
+        shakeDetector.start();
     }
 
     /**
-     * When readShake is true, the shake listener is started so the user can bring the icon back.
+     * When listenForShake is true, the shake listener is started so the user can bring the icon back.
      */
-    void release(boolean readShake) {
+    void release(boolean listenForShake) {
         if (floatView != null) {
             floatView.cancelHideTimer();
             floatView.cancelShowTimer();
@@ -182,7 +182,7 @@ public class FloatManager {
             floatView = null;
         }
         instance = null;
-        if (readShake) {
+        if (listenForShake) {
             startShakeListener();
         }
     }

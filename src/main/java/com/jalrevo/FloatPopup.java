@@ -51,7 +51,7 @@ public class FloatPopup {
      * never.
      */
     private void initListener() {
-        View logOut = findViewByName("ch_dialog_float_icon");
+        View icon = findViewByName("ch_dialog_float_icon");
         View hide = findViewByName("ch_dialog_float_hide");
         View account = findViewByName("ch_dialog_float_account");
         hide.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class FloatPopup {
                 }
             }
         });
-        logOut.setOnClickListener(new View.OnClickListener() {
+        icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {

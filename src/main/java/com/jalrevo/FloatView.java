@@ -26,12 +26,12 @@ import java.util.TimerTask;
 public class FloatView extends ImageView {
 
     /**
-     * Despite the names, these are handler message codes: 0 dims the icon, 1 shows the edge icon,
-     * and 2 is one snap animation step.
+     * Handler message codes: 0 dims the icon, 1 shows the edge icon, and 2 is one snap animation
+     * step.
      */
-    private static final int MODE_NORMAL = 0;
-    private static final int MODE_DRAG = 1;
-    private static final int MODE_SNAP = 2;
+    private static final int MSG_DIM = 0;
+    private static final int MSG_SHOW_EDGE_ICON = 1;
+    private static final int MSG_SNAP_STEP = 2;
     private static final int TICK_DELAY = 16;
     private float touchDownX;
     private float touchDownY;
@@ -66,9 +66,9 @@ public class FloatView extends ImageView {
     int snapSteps;
     int snapStep;
     float snapDistance;
-    boolean hidePaused;
+    boolean hideCancelled;
     boolean popupArmed;
-    boolean showPending;
+    boolean showCancelled;
     private boolean snapping;
     float snapStartX;
 
@@ -80,19 +80,19 @@ public class FloatView extends ImageView {
             // threads.
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case MODE_NORMAL:
+                    case MSG_DIM:
                         pendingIconRefresh = false;
                         setImageResource(darkLogoRes);
                         cancelHideTimer();
                         startShowTimer();
                         break;
-                    case MODE_DRAG:
+                    case MSG_SHOW_EDGE_ICON:
                         cancelShowTimer();
                         popupArmed = true;
                         pendingIconRefresh = true;
                         updateIconRes();
                         break;
-                    case MODE_SNAP:
+                    case MSG_SNAP_STEP:
                         // Moves the view one step towards the edge per tick.
                         pendingIconRefresh = false;
                         // Taps stay disabled until the step counter passes the last step.
@@ -111,7 +111,7 @@ public class FloatView extends ImageView {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    handler.sendEmptyMessage(MODE_SNAP);
+                                    handler.sendEmptyMessage(MSG_SNAP_STEP);
                                 }
                             }, TICK_DELAY);
                         }
@@ -139,15 +139,15 @@ public class FloatView extends ImageView {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        posX = DeviceStore.getSettingCount(getContext());
-        posY = DeviceStore.getSettingLimit(getContext());
-        int i = windowManager.getDefaultDisplay().getWidth();
+        posX = DeviceStore.getFloatX(getContext());
+        posY = DeviceStore.getFloatY(getContext());
+        int displayWidth = windowManager.getDefaultDisplay().getWidth();
         // A stored x above zero means the right edge, so the display width is used.
         if (posX > 0) {
-            posX = i;
+            posX = displayWidth;
         }
         // The stored flag means "on the left", so it is inverted here.
-        onRightEdge = !DeviceStore.isSettingEnabled(getContext());
+        onRightEdge = !DeviceStore.isFloatOnLeft(getContext());
         layoutParams.x = (int) posX;
         layoutParams.y = (int) posY;
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -268,7 +268,7 @@ public class FloatView extends ImageView {
     }
 
     private void snapToEdge() {
-        // The snap path animates through MODE_SNAP messages; otherwise the view follows the finger
+        // The snap path animates through MSG_SNAP_STEP messages; otherwise the view follows the finger
         // at once.
         if (snapping) {
             tapEnabled = false;
@@ -278,7 +278,7 @@ public class FloatView extends ImageView {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    handler.sendEmptyMessage(MODE_SNAP);
+                    handler.sendEmptyMessage(MSG_SNAP_STEP);
                 }
             }, TICK_DELAY);
         } else {
@@ -289,17 +289,17 @@ public class FloatView extends ImageView {
     }
 
     /**
-     * After 3 s without a touch, the icon dims (MODE_NORMAL), and then the show timer arms the
+     * After 3 s without a touch, the icon dims (MSG_DIM), and then the show timer arms the
      * edge icon.
      */
     public void startHideTimer() {
-        hidePaused = false;
+        hideCancelled = false;
         // Each call creates a new Timer without cancelling an earlier one.
         hideTimer = new Timer();
         hideTask = new TimerTask() {
             public void run() {
-                if (!touching && !hidePaused) {
-                    handler.sendEmptyMessage(MODE_NORMAL);
+                if (!touching && !hideCancelled) {
+                    handler.sendEmptyMessage(MSG_DIM);
                 }
             }
         };
@@ -310,7 +310,7 @@ public class FloatView extends ImageView {
      * The flag is set before cancelling so a task that has already fired does nothing.
      */
     public void cancelHideTimer() {
-        hidePaused = true;
+        hideCancelled = true;
         if (hideTimer != null) {
             hideTimer.cancel();
             hideTimer = null;
@@ -325,12 +325,12 @@ public class FloatView extends ImageView {
      * After 600 ms it switches to the edge icon and marks the popup as ready.
      */
     public void startShowTimer() {
-        showPending = false;
+        showCancelled = false;
         showTimer = new Timer();
         showTask = new TimerTask() {
             public void run() {
-                if (!showPending) {
-                    handler.sendEmptyMessage(MODE_DRAG);
+                if (!showCancelled) {
+                    handler.sendEmptyMessage(MSG_SHOW_EDGE_ICON);
                 }
             }
         };
@@ -338,7 +338,7 @@ public class FloatView extends ImageView {
     }
 
     public void cancelShowTimer() {
-        showPending = true;
+        showCancelled = true;
         if (showTimer != null) {
             showTimer.cancel();
             showTimer = null;

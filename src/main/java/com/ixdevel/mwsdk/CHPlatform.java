@@ -133,7 +133,7 @@ public class CHPlatform {
      */
     public void pay(PayParams payParams) {
         LogUtil.debugLog("payParams : " + payParams.toString());
-        dataMgr.getOrder(payParams);
+        dataMgr.pay(payParams);
     }
 
     public void logout() {

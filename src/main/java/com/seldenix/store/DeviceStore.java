@@ -11,11 +11,11 @@ public class DeviceStore {
     private static final String KEY_IMEI = "imei_";
     private static final String KEY_SIM_SERIAL = "sim_serial_";
     private static final String KEY_SUBSCRIBER_ID = "subscriber_id_";
-    private static final String KEY_SETTING_ENABLED = "float_left_";
-    private static final String KEY_SETTING_COUNT = "float_x_";
-    public static final String KEY_SETTING_LIMIT = "float_y_";
-    public static final String KEY_STORED_COUNT = "pay_type_";
-    public static final String KEY_SETTING_FLAG = "float_hide_tip_";
+    private static final String KEY_FLOAT_LEFT = "float_left_";
+    private static final String KEY_FLOAT_X = "float_x_";
+    public static final String KEY_FLOAT_Y = "float_y_";
+    public static final String KEY_PAY_TYPE = "pay_type_";
+    public static final String KEY_FLOAT_HIDE_TIP = "float_hide_tip_";
 
     public static void markDeviceNoPosted(Context context) {
         SpHelper.putBoolean(context, KEY_DEVICE_NO_POST, true);
@@ -68,37 +68,37 @@ public class DeviceStore {
         return SpHelper.getInt(context, KEY_AUTH_PAY, 0);
     }
 
-    public static void saveSettings(Context context, boolean authEnabled, int authCount, int authLimit) {
-        SpHelper.putBoolean(context, KEY_SETTING_ENABLED, authEnabled);
-        SpHelper.putInt(context, KEY_SETTING_COUNT, authCount);
-        SpHelper.putInt(context, KEY_SETTING_LIMIT, authLimit);
+    public static void saveFloatPosition(Context context, boolean onLeft, int x, int y) {
+        SpHelper.putBoolean(context, KEY_FLOAT_LEFT, onLeft);
+        SpHelper.putInt(context, KEY_FLOAT_X, x);
+        SpHelper.putInt(context, KEY_FLOAT_Y, y);
     }
 
-    public static boolean isSettingEnabled(Context context) {
-        return SpHelper.getBoolean(context, KEY_SETTING_ENABLED, true);
+    public static boolean isFloatOnLeft(Context context) {
+        return SpHelper.getBoolean(context, KEY_FLOAT_LEFT, true);
     }
 
-    public static int getSettingCount(Context context) {
-        return SpHelper.getInt(context, KEY_SETTING_COUNT, 0);
+    public static int getFloatX(Context context) {
+        return SpHelper.getInt(context, KEY_FLOAT_X, 0);
     }
 
-    public static int getSettingLimit(Context context) {
-        return SpHelper.getInt(context, KEY_SETTING_LIMIT, 400);
+    public static int getFloatY(Context context) {
+        return SpHelper.getInt(context, KEY_FLOAT_Y, 400);
     }
 
-    public static void saveSettingFlag(Context context, boolean enabled) {
-        SpHelper.putBoolean(context, KEY_SETTING_FLAG, enabled);
+    public static void saveFloatHideTipShown(Context context, boolean shown) {
+        SpHelper.putBoolean(context, KEY_FLOAT_HIDE_TIP, shown);
     }
 
-    public static boolean isSettingFlagSet(Context context) {
-        return SpHelper.getBoolean(context, KEY_SETTING_FLAG, false);
+    public static boolean isFloatHideTipShown(Context context) {
+        return SpHelper.getBoolean(context, KEY_FLOAT_HIDE_TIP, false);
     }
 
-    public static void saveSettingCount(Context context, int count) {
-        SpHelper.putInt(context, KEY_STORED_COUNT, count);
+    public static void savePayType(Context context, int payType) {
+        SpHelper.putInt(context, KEY_PAY_TYPE, payType);
     }
 
-    public static int getSettingCountOr(Context context, int defaultCount) {
-        return SpHelper.getInt(context, KEY_STORED_COUNT, defaultCount);
+    public static int getPayType(Context context, int defaultType) {
+        return SpHelper.getInt(context, KEY_PAY_TYPE, defaultType);
     }
 }

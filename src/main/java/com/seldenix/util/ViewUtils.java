@@ -66,19 +66,19 @@ public class ViewUtils {
 
     /**
      * Color.parseColor throws IllegalArgumentException for an unknown colour string. The corner
-     * radius is applied only when hasBorder is true, and no stroke is ever set.
+     * radius is applied only when rounded is true, and no stroke is ever set.
      */
-    public static GradientDrawable createShape(String color, boolean hasBorder, int corner){
+    public static GradientDrawable createShape(String color, boolean rounded, int corner){
         GradientDrawable gradientDrawable = null;
-        if (hasBorder){
-            int borderColor = Color.parseColor(color);
+        if (rounded){
+            int fillColor = Color.parseColor(color);
             gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(borderColor);
+            gradientDrawable.setColor(fillColor);
             gradientDrawable.setCornerRadius(corner);
         }else{
-            int borderColor = Color.parseColor(color);
+            int fillColor = Color.parseColor(color);
             gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(borderColor);
+            gradientDrawable.setColor(fillColor);
         }
         return gradientDrawable;
     }

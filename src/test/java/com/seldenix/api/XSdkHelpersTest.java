@@ -114,7 +114,7 @@ public class XSdkHelpersTest extends GameTestBase {
         int height = display.getHeight();
         RuntimeEnvironment.setQualifiers("+land");
         XSdk.orientationChanged(activity);
-        assertEquals(width * 400 / height, DeviceStore.getSettingLimit(activity));
+        assertEquals(width * 400 / height, DeviceStore.getFloatY(activity));
         assertTrue(FloatManager.isShowing());
     }
 

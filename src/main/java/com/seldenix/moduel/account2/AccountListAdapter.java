@@ -69,14 +69,14 @@ public class AccountListAdapter extends BaseAdapter {
             holder = new ViewHolder(this);
             holder.avatarView = ViewUtils.findView(convertView, ViewUtils.getViewId(activity, "ch_pop_item_avatar"));
             holder.titleView = ViewUtils.findView(convertView, ViewUtils.getViewId(activity, "ch_pop_item_name"));
-            holder.badgeView = ViewUtils.findView(convertView, ViewUtils.getViewId(activity, "ch_pop_item_delete"));
+            holder.deleteButton = ViewUtils.findView(convertView, ViewUtils.getViewId(activity, "ch_pop_item_delete"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         final AccountRecord record = shown.get(position);
         holder.titleView.setText(record.username);
-        holder.badgeView.setOnClickListener(new View.OnClickListener() {
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 remove(record);

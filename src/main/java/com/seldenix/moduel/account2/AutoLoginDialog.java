@@ -15,7 +15,7 @@ public class AutoLoginDialog extends BaseDialog {
     private TextView welcomeView;
     boolean loginCancelled = false;
     boolean autoLoginPending = true;
-    LoginDialog loginTask;
+    LoginDialog loginDialog;
 
     public AutoLoginDialog(Activity activity, LoginCallBack callBack) {
         super(activity, callBack, ViewUtils.getLayoutId(activity, "ch_dialog_auto_login"));
@@ -38,9 +38,9 @@ public class AutoLoginDialog extends BaseDialog {
                 synchronized (AutoLoginDialog.this) {
                     if (autoLoginPending) {
                         loginCancelled = true;
-                        if (loginTask == null) {
-                            loginTask = new LoginDialog(activity, callBack);
-                            loginTask.show();
+                        if (loginDialog == null) {
+                            loginDialog = new LoginDialog(activity, callBack);
+                            loginDialog.show();
                         }
                     }
                 }

@@ -1,8 +1,8 @@
 package com.seldenix.moduel.account2;
 
 /**
- * Reports a change in the closed state of an account.
+ * Reports that a saved account was removed; listEmpty is true when none is left.
  */
 public interface StatusListener {
-    void onStatusChanged(String username, boolean closed);
+    void onStatusChanged(String username, boolean listEmpty);
 }

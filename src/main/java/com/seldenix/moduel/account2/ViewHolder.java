@@ -9,7 +9,7 @@ import android.widget.TextView;
 class ViewHolder {
     ImageView avatarView;
     TextView titleView;
-    ImageView badgeView;
+    ImageView deleteButton;
 
     final AccountListAdapter owner;
 

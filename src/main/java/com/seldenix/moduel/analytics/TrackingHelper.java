@@ -49,9 +49,9 @@ public class TrackingHelper {
     /**
      * The amount is always sent in CNY, whatever currency the caller paid in.
      */
-    public static void trackOrder(String orderId, float pay) {
+    public static void trackOrder(String orderId, float amount) {
         if (hasInitialized) {
-            Tracking.setOrder(orderId, "CNY", pay);
+            Tracking.setOrder(orderId, "CNY", amount);
         }
     }
 
@@ -61,10 +61,10 @@ public class TrackingHelper {
         }
     }
 
-    public static void trackPayment(String eventId, String orderId,
-            String iapId, float currencyAmount) {
+    public static void trackPayment(String transactionId, String paymentType,
+            String currencyType, float currencyAmount) {
         if (hasInitialized) {
-            Tracking.setPayment(eventId, orderId, iapId, currencyAmount);
+            Tracking.setPayment(transactionId, paymentType, currencyType, currencyAmount);
         }
     }
 

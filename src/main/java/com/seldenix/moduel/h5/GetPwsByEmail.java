@@ -18,11 +18,11 @@ public class GetPwsByEmail extends WebBridge {
      * failure back to the page.
      */
     @JavascriptInterface
-    public void mbEmailCode(String s) {
+    public void mbEmailCode(String json) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             showNoNetwork();
         } else {
-            JSONObject jsonObject = parseJson(s);
+            JSONObject jsonObject = parseJson(json);
             if (jsonObject != null) {
                 String user = getString(jsonObject, "username");
                 String email = getString(jsonObject, "email");
@@ -36,8 +36,8 @@ public class GetPwsByEmail extends WebBridge {
 
     @Override
     @JavascriptInterface
-    public void setStorage(String key) {
-        super.setStorage(key);
+    public void setStorage(String json) {
+        super.setStorage(json);
     }
 
     @Override

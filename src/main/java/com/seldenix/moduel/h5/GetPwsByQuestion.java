@@ -19,18 +19,18 @@ public class GetPwsByQuestion extends WebBridge {
      * Expects JSON with "username", "question_answer" and "passwd"; the last is the new password.
      */
     @JavascriptInterface
-    public void verifyQuestion(String s) {
+    public void verifyQuestion(String json) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             showNoNetwork();
         } else {
             // Unparsable input gets no reply, so the page receives nothing.
-            JSONObject jsonObject = parseJson(s);
+            JSONObject jsonObject = parseJson(json);
             if (jsonObject != null) {
-                String unString = getString(jsonObject, "username");
+                String userName = getString(jsonObject, "username");
                 String answerString = getString(jsonObject, "question_answer");
                 String passwordString = getString(jsonObject, "passwd");
 
-                PasswordApi.verifyQuestion(unString, answerString, passwordString,
+                PasswordApi.verifyQuestion(userName, answerString, passwordString,
                         new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
@@ -54,8 +54,8 @@ public class GetPwsByQuestion extends WebBridge {
 
     @Override
     @JavascriptInterface
-    public void setStorage(String key) {
-        super.setStorage(key);
+    public void setStorage(String json) {
+        super.setStorage(json);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class GetPwsList extends WebBridge {
 
     @Override
     @JavascriptInterface
-    public void setStorage(String key) {
-        super.setStorage(key);
+    public void setStorage(String json) {
+        super.setStorage(json);
     }
 
     @Override

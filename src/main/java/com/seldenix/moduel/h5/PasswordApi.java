@@ -33,13 +33,10 @@ public class PasswordApi {
         });
     }
 
-    /**
-     * "question" carries the user's answer, not the question text.
-     */
-    public static void verifyQuestion(String un, String question, String newPassword, final ResultCallback<String> callback) {
+    public static void verifyQuestion(String un, String answer, String newPassword, final ResultCallback<String> callback) {
         RequestParams req = new RequestParams();
         req.setPassportUrl("passwd/verifyQuestion");
-        req.putParam("qa", question);
+        req.putParam("qa", answer);
         req.putParam("pw", newPassword);
         req.putParam("un", un);
 

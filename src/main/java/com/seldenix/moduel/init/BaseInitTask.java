@@ -17,7 +17,7 @@ import com.seldenix.base.BackgroundTask;
 import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.util.DeviceInfo;
 import com.seldenix.util.LogUtils;
-import com.seldenix.util.UserInfoParser;
+import com.seldenix.util.SourceInfoParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -177,7 +177,7 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
         InputStream xmlStream = null;
         try {
             xmlStream = ctx.getAssets().open(SOURCE_INFO_ASSET);
-            SourceInfo info = UserInfoParser.parse(xmlStream);
+            SourceInfo info = SourceInfoParser.parse(xmlStream);
             SdkState.getInstance().setSourceInfo(info);
 
             if (info != null)

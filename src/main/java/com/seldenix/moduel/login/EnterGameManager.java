@@ -76,7 +76,7 @@ public class EnterGameManager {
      * 进入游戏更新角色信息
      */
     public static void updateRole(final UpdateRoleCallBack callBack){
-        GameApi.fetchRoleLevel(new ResultCallback<String>() {
+        GameApi.sendRoleLevel(new ResultCallback<String>() {
             @Override
             public void onSuccess(String content) {
                 if (callBack != null) {

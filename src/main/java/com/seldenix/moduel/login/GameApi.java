@@ -27,7 +27,7 @@ public class GameApi {
     /**
      * 游戏设置角色信息
      */
-    public static void fetchRoleLevel(final ResultCallback<String> callback) {
+    public static void sendRoleLevel(final ResultCallback<String> callback) {
         RequestParams params = new RequestParams();
         params.setPassportUrl("game/roleLevel");
         params.addAuthParams();

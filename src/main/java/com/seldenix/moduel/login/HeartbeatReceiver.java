@@ -41,10 +41,10 @@ class HeartbeatReceiver extends BroadcastReceiver {
 
         LogUtils.logDebug(HeartbeatScheduler.TAG, "onReceive_"+beatCount);
         if (beatCount == 4) {
-            refreshToken(true);
+            sendHeartbeat(true);
             HeartbeatScheduler.scheduleAlarm(context, 5);
         } else {
-            refreshToken(false);
+            sendHeartbeat(false);
             HeartbeatScheduler.scheduleAlarm(context, 1);
             beatCount++;
         }
@@ -53,7 +53,7 @@ class HeartbeatReceiver extends BroadcastReceiver {
     /**
      * 心跳服务发送请求，刷新token。
      */
-    private void refreshToken(boolean isNeedTokenRefresh){
+    private void sendHeartbeat(boolean isNeedTokenRefresh){
         GameApi.sendHeartbeat(isNeedTokenRefresh);
     }
 }

@@ -149,7 +149,7 @@ public class PayDialog implements View.OnClickListener{
             item.setOnClickListener(this);
         }
 
-        int selectType = DeviceStore.getSettingCountOr(activity,0);
+        int selectType = DeviceStore.getPayType(activity,0);
         int pos = typeCodes.indexOfValue(selectType);
         pos = pos == -1 ? 0 : pos;
         pos = pos > payItems.length - 1 ? 0 : pos;
@@ -162,7 +162,7 @@ public class PayDialog implements View.OnClickListener{
 
     private void submit() {
         // 保存设置供下次使用
-        DeviceStore.saveSettingCount(activity, selectedType);
+        DeviceStore.savePayType(activity, selectedType);
         requestOrder();
 
     }

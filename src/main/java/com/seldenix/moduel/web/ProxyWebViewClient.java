@@ -69,9 +69,9 @@ class ProxyWebViewClient extends WebViewClient {
             activity.finish();
         } else if (url.startsWith("http://file/findAccountList.html")) {
             //找回密码帐号列表
-            String flag = FileUtils.getUrlParam(url);
+            String account = FileUtils.getUrlParam(url);
             if(LoginDialog.accountListener != null){
-                LoginDialog.accountListener.onAccountSelected(flag);
+                LoginDialog.accountListener.onAccountSelected(account);
                 LoginDialog.accountListener = null;
             }
             activity.finish();

@@ -62,7 +62,7 @@ public class DataManager {
     /**
      * 记下订单 (支付成功上报金额时用), 交给渠道支付插件
      */
-    public void getOrder(PayParams payParams) {
+    public void pay(PayParams payParams) {
         this.payParams = payParams;
         ChannelDelegate.getInstance().pay(payParams);
     }

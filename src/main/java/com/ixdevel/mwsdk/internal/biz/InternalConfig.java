@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixdevel.mwsdk.ChannelInfo;
 import com.ixdevel.mwsdk.internal.SDKParams;
 import com.seldenix.moduel.init.SourceInfo;
-import com.seldenix.util.UserInfoParser;
+import com.seldenix.util.SourceInfoParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ public class InternalConfig {
     public SourceInfo getSourceInfo() {
         if (sourceInfo == null) {
             try (InputStream in = context.getAssets().open(SOURCE_INFO_FILE)) {
-                sourceInfo = UserInfoParser.parse(in);
+                sourceInfo = SourceInfoParser.parse(in);
             } catch (IOException e) {
                 throw new RuntimeException("请检查assets/" + SOURCE_INFO_FILE, e);
             }

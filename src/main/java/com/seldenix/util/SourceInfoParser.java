@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.seldenix.moduel.init.SourceInfo;
 
-public class UserInfoParser {
+public class SourceInfoParser {
 	private static final String userIdTag = "UserID";
 	private static final String sourceIdTag = "SourceID";
 	private static final String versionTag = "Version";
