@@ -64,10 +64,10 @@ public class EnYiSdk {
         // The config value 1 is passed through as 1, and any other value, including a missing one,
         // becomes 2.
         int orientation = mSDKParams.getInt("orientation");
-        if (orientation == 1) {
-            orientation = 1;
+        if (orientation == XSdk.PORTRAIT) {
+            orientation = XSdk.PORTRAIT;
         } else {
-            orientation = 2;
+            orientation = XSdk.LANDSCAPE;
         }
         XSdk.init(getContext(), orientation, new Runnable() {
             @Override

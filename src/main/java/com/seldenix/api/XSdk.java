@@ -86,9 +86,9 @@ public class XSdk {
 
     public static void onlinePay(Activity activity, String productCode, float amount, int moneyAmount, String productName, String gameExtra, PayCallBack payCallBack) {
         SdkState.initIfNeeded(activity);
-        // Mode 0 together with the primary callback; this is set before the dialog, so the
+        // The primary mode together with its callback; this is set before the dialog, so the
         // callback is in place before any result.
-        PayCallbackDispatcher.setMode(0);
+        PayCallbackDispatcher.setMode(PayCallbackDispatcher.TYPE_PRIMARY);
         PayCallbackDispatcher.setPrimaryCallBack(payCallBack);
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.productCode = productCode;

@@ -95,7 +95,7 @@ public class HtmlInstaller {
         } catch (IOException e) {
             LogUtils.logError(TAG, "copyAssetHtml:" + e.getMessage());
             Log.e("", "chcopyHtml " + e.getMessage());
-            return String.valueOf(e.getMessage()).contains("ENOSPC") ? 1 : 0;
+            return String.valueOf(e.getMessage()).contains("ENOSPC") ? ERROR_NO_SPACE : 0;
         }
     }
 }

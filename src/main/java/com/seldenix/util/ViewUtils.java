@@ -88,9 +88,7 @@ public class ViewUtils {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void setBackgroundCompat(View view,Drawable drawable) {
-        int sdk = Build.VERSION.SDK_INT;
-        // 16 is JELLY_BEAN, the first level with setBackground.
-        if (sdk >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             view.setBackground(drawable);
         }else{
             view.setBackgroundDrawable(drawable);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import meng52.GameTestBase;
 import meng52.MainActivity;
 
-/** Jobs 12 (middleware calls, lifecycle forwarding, release) and 13 (start-up reporting, Reyun events). */
+/** Middleware calls, lifecycle forwarding and release; start-up reporting and Reyun events. */
 public class MiddlewareTest extends GameTestBase {
 
     private static FloatView floatView() {

@@ -12,6 +12,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -116,10 +118,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE, so the keyboard's done key submits like the
-                // enter button. Returning false lets the default handling (closing the keyboard)
-                // still run.
-                if (actionId == 6) {
+                // The keyboard's done key submits like the enter button. Returning false lets the
+                // default handling (closing the keyboard) still run.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     enterButton.performClick();
                 }
                 return false;
@@ -438,13 +439,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         // account from the adapter.
         accountAdapter.filter(accountInput.getText().toString().trim());
         accountList.setAdapter(accountAdapter);
-        // Width matches the anchor row; -2 is WRAP_CONTENT height.
-        popupWindow = new PopupWindow(inflate, anchorView.getWidth(), -2);
+        // Width matches the anchor row; the height wraps the content.
+        popupWindow = new PopupWindow(inflate, anchorView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable with a transparent background so the popup takes touches and back presses and
         // can be dismissed.
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dropdownArrow.setImageResource(ViewUtils.getDrawableId(activity, "ch_dialog_pull_up"));
         popupWindow.showAsDropDown(anchorView);
         popupWindow.update();

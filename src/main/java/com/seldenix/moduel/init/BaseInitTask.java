@@ -47,8 +47,7 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
     @Override
     public void onResult(Object data) {
         if (!activity.isFinishing()) {
-            // 1: copying the html package ran short of storage
-            if (htmlCopyState == 1) {
+            if (htmlCopyState == HtmlInstaller.ERROR_NO_SPACE) {
                 ToastUtil.show(getContext(), "当前存储空间不足,可能引起运行不正常");
             }
         }
@@ -162,12 +161,12 @@ public abstract class BaseInitTask extends BackgroundTask<Object> {
         String appKey = String.valueOf(appInfo.metaData.get(APP_KEY_KEY));
 
         if (appId == 0 || appInfo.metaData.get(APP_KEY_KEY) == null || TextUtils.isEmpty(appKey)) {
-            throw new XException("Should configure AndroidManifest meteData <X_AppID> and <X_AppKey>");
+            throw new XException("Should configure AndroidManifest meta-data <X_AppID> and <X_AppKey>");
         }
         SdkState.getInstance().setAppKey(appKey);
         SdkState.getInstance().setAppId(appId);
 
-        Log.d(TAG, "read MeteData,X_AppID:" + appId);
+        Log.d(TAG, "read meta-data,X_AppID:" + appId);
     }
 
     /**

@@ -42,10 +42,10 @@ class HeartbeatReceiver extends BroadcastReceiver {
         LogUtils.logDebug(HeartbeatScheduler.TAG, "onReceive_"+beatCount);
         if (beatCount == 4) {
             sendHeartbeat(true);
-            HeartbeatScheduler.scheduleAlarm(context, 5);
+            HeartbeatScheduler.scheduleAlarm(context, HeartbeatScheduler.LONG_DELAY_MINUTES);
         } else {
             sendHeartbeat(false);
-            HeartbeatScheduler.scheduleAlarm(context, 1);
+            HeartbeatScheduler.scheduleAlarm(context, HeartbeatScheduler.RETRY_DELAY_MINUTES);
             beatCount++;
         }
     }

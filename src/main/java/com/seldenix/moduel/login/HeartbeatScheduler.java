@@ -14,8 +14,8 @@ public class HeartbeatScheduler {
     private static final String        HEART_ACTION          = "ch_game_heart";
     private static final int           REQUEST_CODE          = 22;
     private static final int           FIRST_DELAY_MINUTES   = 0;
-    private static final int           RETRY_DELAY_MINUTES   = 1;
-    private static final int           LONG_DELAY_MINUTES    = 5;
+    static final         int           RETRY_DELAY_MINUTES   = 1;
+    static final         int           LONG_DELAY_MINUTES    = 5;
 
     static final         String        TAG                   = HeartbeatScheduler.class.getSimpleName();
 

@@ -2,6 +2,7 @@ package com.seldenix.moduel.session;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.seldenix.ui.widget.ToastUtil;
 import com.seldenix.moduel.init.SourceInfo;
@@ -41,9 +42,9 @@ public class SdkInfoReporter {
     private static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo = null;
         try {
-            // The flag 16384 is passed as given. A lookup failure is caught and gives null, so the
-            // version lines are left out instead of crashing.
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            // A lookup failure is caught and gives null, so the version lines are left out instead of
+            // crashing.
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,8 +61,8 @@ public class ProxyWebActivity extends BaseActivity {
     private static final String URL_FIND_ACCOUNT_LIST = "http://file/findAccountList.html";
     private static final int TYPE_URL = 1;
     private static final int TYPE_FILE = 2;
-    private static final int TYPE_USER_CENTER = 3;
-    private static final int TYPE_ACCOUNT_CENTER = 4;
+    static final int TYPE_USER_CENTER = 3;
+    static final int TYPE_ACCOUNT_CENTER = 4;
     private static final int TYPE_GIFT = 5;
     private static final int TYPE_PASSWORD = 7;
     private static final int TYPE_SHOP = 8;
@@ -134,7 +134,7 @@ public class ProxyWebActivity extends BaseActivity {
 
         progressImage = (ProgressBar) findViewByName("ch_web_progress_img");
         webView = new SdkWebView(this);
-        webLayout.addView(webView, 0, new RelativeLayout.LayoutParams(-1, -1));
+        webLayout.addView(webView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewGroup videoContainer = (ViewGroup) findViewByName("ch_web_video_layout");
         View loadingVideoView = this.getLayoutInflater().inflate(ViewUtils.getLayoutId(this, "ch_view_loading_video"), null);
 
@@ -265,7 +265,7 @@ public class ProxyWebActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT < 19) {
-            webSettings.setDatabasePath(webView.getContext().getDir("databases", 0).getPath());
+            webSettings.setDatabasePath(webView.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

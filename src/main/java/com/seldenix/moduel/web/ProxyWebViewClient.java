@@ -91,10 +91,10 @@ class ProxyWebViewClient extends WebViewClient {
         } else if (url.startsWith("http")) {
             if ("https://passport-sdk.sdkvendor.example/sdk/closeWindow".equals(url)) {
                 activity.finish();
-            } else if (activity.type == 3) {
+            } else if (activity.type == ProxyWebActivity.TYPE_USER_CENTER) {
                 //用户中心
                 ProxyWebActivity.openUrl(activity, url);
-            } else if (activity.type == 4) {
+            } else if (activity.type == ProxyWebActivity.TYPE_ACCOUNT_CENTER) {
                 //我的账号
                 if (!url.startsWith("https://passport-sdk.sdkvendor.example/account/accountCenter")) {
                     ProxyWebActivity.openUrl(activity, url);

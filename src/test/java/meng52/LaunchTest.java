@@ -39,8 +39,8 @@ import java.util.Scanner;
 
 import stubs.server.StubServers;
 
-/** Jobs 1 (launch), 2 (bridge calls), 7 (logout) and 15 (web cache). */
-public class LaunchJobsTest extends GameTestBase {
+/** Launch, bridge calls from the page, logout and the web cache. */
+public class LaunchTest extends GameTestBase {
 
     private static WebViewClient client(MainActivity activity) {
         return shadowOf(webView(activity)).getWebViewClient();
