@@ -98,8 +98,8 @@ public class EnYiSdk {
                 // uses true. Failures are reported with code 10086.
                 XSdk.login(getContext(), new LoginCallBack() {
                     @Override
-                    public void failed(String s) {
-                        mManager.onLoginResult(LoginResult.createFaileResult(10086, s));
+                    public void failed(String msg) {
+                        mManager.onLoginResult(LoginResult.createFaileResult(10086, msg));
                     }
 
                     @Override
@@ -136,9 +136,9 @@ public class EnYiSdk {
     public void sdkLogin() {
         XSdk.login(getContext(), new LoginCallBack() {
             @Override
-            public void failed(String s) {
+            public void failed(String msg) {
                 // A normal login failure is reported with code 4.
-                mManager.onLoginResult(LoginResult.createFaileResult(4, s));
+                mManager.onLoginResult(LoginResult.createFaileResult(4, msg));
             }
 
             @Override
@@ -193,7 +193,7 @@ public class EnYiSdk {
             }
 
             @Override
-            public void failed(String s) {
+            public void failed(String msg) {
 
             }
         });
@@ -214,9 +214,9 @@ public class EnYiSdk {
             }
 
             @Override
-            public void failed(String s) {
+            public void failed(String msg) {
                 // A pay failure is reported with code 10 and the message from XSdk.
-                mManager.onPayResult(PayResult.createFaileResult(10, s));
+                mManager.onPayResult(PayResult.createFaileResult(10, msg));
             }
         });
     }

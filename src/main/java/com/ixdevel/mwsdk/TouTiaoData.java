@@ -31,13 +31,13 @@ public class TouTiaoData extends DataAdapter {
     @Override
     public void pay(JSONObject payParams) {
         // An order_amt that is missing or not numeric gives 0.
-        int lInt = 0;
+        int orderAmount = 0;
         try {
-            lInt = Integer.valueOf(payParams.optString("order_amt"));
+            orderAmount = Integer.valueOf(payParams.optString("order_amt"));
         } catch (Exception e) {
         }
         // The amount is divided by 100 with integer division, so 650 becomes 6 and the remainder
         // is dropped.
-        GameReportHelper.onEventPurchase("", "", "", 1, "phone", "¥", true, lInt / 100);
+        GameReportHelper.onEventPurchase("", "", "", 1, "phone", "¥", true, orderAmount / 100);
     }
 }

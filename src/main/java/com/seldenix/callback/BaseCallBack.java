@@ -29,7 +29,7 @@ public class BaseCallBack<T> implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         LogUtils.logError(TAG, "onFailure:" + session.getUrl());
-        handleError(-1, ErrorHelper.getMessage(e, (String) null));
+        handleError(-1, ErrorHelper.getMessage(e, null));
     }
 
     @Override
@@ -40,18 +40,18 @@ public class BaseCallBack<T> implements Callback {
             handleError(-2, "");
             return;
         }
-        String str = response.body().string();
-        if (TextUtils.isEmpty(str)) {
+        String body = response.body().string();
+        if (TextUtils.isEmpty(body)) {
             LogUtils.logError(TAG, "onSuccess: result null");
             handleError(-3, "");
             return;
         }
-        LogUtils.logDebug(TAG, "onSuccess:" + str.replace("\n", ""));
-        onStringResult(str);
+        LogUtils.logDebug(TAG, "onSuccess:" + body.replace("\n", ""));
+        onStringResult(body);
     }
 
-    protected void onStringResult(String str) {
-        deliverResult((T) str);
+    protected void onStringResult(String body) {
+        deliverResult((T) body);
     }
 
     protected void deliverResult(final T result) {
@@ -65,16 +65,16 @@ public class BaseCallBack<T> implements Callback {
         }
     }
 
-    protected void handleError(int code, String str) {
-        if (ResponseCodes.isTokenError(code, str)) {
-            handleTokenError(str);
+    protected void handleError(int code, String msg) {
+        if (ResponseCodes.isTokenError(code, msg)) {
+            handleTokenError(msg);
         } else {
-            deliverError(code, str);
+            deliverError(code, msg);
         }
     }
 
     // Refreshes the token and sends the request again; reports the failure if the refresh fails
-    protected void handleTokenError(final String str) {
+    protected void handleTokenError(final String msg) {
         LogUtils.logDebug(TAG, "handleTokenError");
         TokenManager.refreshToken(new ResultCallback<String>() {
             @Override
@@ -86,19 +86,19 @@ public class BaseCallBack<T> implements Callback {
             }
 
             @Override
-            public void onFailed(int code, String str) {
-                LogUtils.logError(TAG, "handleTokenError failed:" + str + ", code:" + code);
-                deliverError(code, str);
+            public void onFailed(int code, String msg) {
+                LogUtils.logError(TAG, "handleTokenError failed:" + msg + ", code:" + code);
+                deliverError(code, msg);
             }
         });
     }
 
-    protected void deliverError(final int code, final String str) {
+    protected void deliverError(final int code, final String msg) {
         if (listener != null) {
             MainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFailed(code, str);
+                    listener.onFailed(code, msg);
                 }
             });
         }

@@ -18,22 +18,22 @@ public class JsonArrayCallBack extends BaseCallBack<JSONArray> {
     }
 
     @Override
-    public void onStringResult(String str) {
-        JSONObject jSONObject;
+    public void onStringResult(String jsonStr) {
+        JSONObject json;
         try {
-            jSONObject = new JSONObject(str);
+            json = new JSONObject(jsonStr);
         } catch (JSONException e) {
-            LogUtils.logDebug(TAG, "onSuccess: JSONException:" + e.getMessage() + ", result_" + str);
+            LogUtils.logDebug(TAG, "onSuccess: JSONException:" + e.getMessage() + ", result_" + jsonStr);
             handleError(-4, "");
-            jSONObject = null;
+            json = null;
         }
-        if (jSONObject != null && listener != null) {
-            int code = JsonUtils.getCode(jSONObject);
-            String msg = JsonUtils.getMsg(jSONObject);
+        if (json != null && listener != null) {
+            int code = JsonUtils.getCode(json);
+            String msg = JsonUtils.getMsg(json);
             if (code != 200) {
                 handleError(code, msg);
             } else {
-                deliverResult(JsonUtils.getDataArray(jSONObject));
+                deliverResult(JsonUtils.getDataArray(json));
             }
         }
     }

@@ -20,20 +20,20 @@ public class MapCallBack extends BaseCallBack<Map<String, String>> {
 
     @Override
     public void onStringResult(String jsonStr) {
-        JSONObject absSuccessResponse = null;
+        JSONObject json = null;
         try {
-            absSuccessResponse = new JSONObject(jsonStr);
+            json = new JSONObject(jsonStr);
         } catch (JSONException e) {
             LogUtils.logDebug(TAG, "onSuccess: JSONException:" + e.getMessage() + ", result_" + jsonStr);
             handleError(-4, "");
         }
-        if (absSuccessResponse != null && listener != null) {
-            int code = JsonUtils.getCode(absSuccessResponse);
-            String msg = JsonUtils.getMsg(absSuccessResponse);
+        if (json != null && listener != null) {
+            int code = JsonUtils.getCode(json);
+            String msg = JsonUtils.getMsg(json);
             if (code != 200) {
                 handleError(code, msg);
             } else {
-                deliverResult(JsonUtils.toMap(JsonUtils.getDataObject(absSuccessResponse)));
+                deliverResult(JsonUtils.toMap(JsonUtils.getDataObject(json)));
             }
         }
     }

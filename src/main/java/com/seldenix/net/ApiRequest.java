@@ -75,24 +75,23 @@ public class ApiRequest {
 	}
 
 	/**
-	 * Steps: join the sorted pairs, sign them with the account id, store the sign as "sn", wrap as
+	 * Steps: join the sorted pairs, sign them with the app key, store the sign as "sn", wrap as
 	 * JSON, then encode. A second call also signs the old "sn", so removeSign must come first.
 	 */
 	private static String buildSignedParams(Map<String, String> params){
-		String s1 = joinParams(params);
-        LogUtils.logDebug(TAG, "post: params_" + s1);
-        String s2 = digestUpper(s1);
-        params.put("sn", s2);
+		String joined = joinParams(params);
+        LogUtils.logDebug(TAG, "post: params_" + joined);
+        String sign = digestUpper(joined);
+        params.put("sn", sign);
 
         String dataJson = new JSONObject(params).toString();
         
-        String s = EncodeUtils.encode(dataJson);
-        return s;
+        return EncodeUtils.encode(dataJson);
 	}
-	private static String digestUpper(String params) {
-        // The account id is appended before hashing; ENGLISH locale keeps upper-casing the same on
+	private static String digestUpper(String joined) {
+        // The app key is appended before hashing; ENGLISH locale keeps upper-casing the same on
         // every device.
-        return EncodeUtils.digest((params + SdkState.getInstance().getAppKey())).toUpperCase(Locale.ENGLISH);
+        return EncodeUtils.digest((joined + SdkState.getInstance().getAppKey())).toUpperCase(Locale.ENGLISH);
     }
 	
     private static String joinParams(Map<String, String> params) {

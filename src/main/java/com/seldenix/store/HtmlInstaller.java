@@ -38,45 +38,45 @@ public class HtmlInstaller {
     }
 
     public boolean needCopyHtmlZip() {
-        boolean z = true;
+        boolean needCopy = true;
         String[] filesList;
         File file = new File(this.htmlDir);
         if (file.exists() && (filesList = file.list()) != null && filesList.length != 0) {
-            String str = filesList[0];
-            if (str.compareTo(this.zipName) == 0) {
-                z = isDirectoryIncomplete(this.htmlDir + this.zipName);
+            String existingName = filesList[0];
+            if (existingName.compareTo(this.zipName) == 0) {
+                needCopy = isDirectoryIncomplete(this.htmlDir + this.zipName);
             } else {
-                FileUtils.deleteFile(new File(this.htmlDir + str));
+                FileUtils.deleteFile(new File(this.htmlDir + existingName));
             }
         }
-        return z;
+        return needCopy;
     }
 
-    public boolean isDirectoryIncomplete(String str) {
-        String[] filesList = new File(str).list();
-        return filesList == null || filesList.length == 0 || !verifyFiles(str);
+    public boolean isDirectoryIncomplete(String dirPath) {
+        String[] filesList = new File(dirPath).list();
+        return filesList == null || filesList.length == 0 || !verifyFiles(dirPath);
     }
 
     // Every entry listed in version.txt must exist: directories are checked recursively, files must not be empty;
     // a missing or empty version.txt fails
-    private boolean verifyFiles(String str) {
-        boolean z = false;
-        File file = new File(str, "version.txt");
+    private boolean verifyFiles(String dirPath) {
+        boolean complete = false;
+        File file = new File(dirPath, VERSION_FILE_NAME);
         String[] names = readFileList(file.getAbsolutePath());
         if (names != null) {
             for (String name : names) {
-                File file2 = new File(str, name);
-                if (file2.isDirectory() ? !verifyFiles(file2.getAbsolutePath()) : !file2.exists() || file2.length() == 0) {
-                    return z;
+                File entry = new File(dirPath, name);
+                if (entry.isDirectory() ? !verifyFiles(entry.getAbsolutePath()) : !entry.exists() || entry.length() == 0) {
+                    return complete;
                 }
             }
-            z = true;
+            complete = true;
         }
-        return z;
+        return complete;
     }
 
-    private String[] readFileList(String str) {
-        String readText = FileUtils.readText(str);
+    private String[] readFileList(String path) {
+        String readText = FileUtils.readText(path);
         if (!TextUtils.isEmpty(readText)) {
             String[] split = readText.split(",");
             if (split != null && split.length > 0) {

@@ -84,8 +84,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      */
     public static  AccountSelectListener accountListener;
 
-    public LoginDialog(Activity activity, LoginCallBack back) {
-        super(activity, back, ViewUtils.getLayoutId(activity, "ch_dialog_login"));
+    public LoginDialog(Activity activity, LoginCallBack callBack) {
+        super(activity, callBack, ViewUtils.getLayoutId(activity, "ch_dialog_login"));
     }
 
     @Override
@@ -130,8 +130,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             // In phone mode the clear button is not used; the dropdown arrow clears the fields
             // instead.
             if (mode == 3) return;
-            String trim = accountInput.getText().toString().trim();
-            if (TextUtils.isEmpty(trim)) {
+            String account = accountInput.getText().toString().trim();
+            if (TextUtils.isEmpty(account)) {
                 clearButton.setVisibility(View.GONE);
             } else {
                 clearButton.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
@@ -255,39 +255,39 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
             // Dismisses before reporting success so the caller never sees this dialog still on
             // screen.
-            void finishLogin(String str) {
+            void finishLogin(String account) {
                 dismiss();
-                onLoginSuccess(str, sdk.getUserId(),sdk.getLoginToken());
+                onLoginSuccess(account, sdk.getUserId(),sdk.getLoginToken());
             }
         });
     }
 
-    private void registerAccount(final String str, String str2) {
+    private void registerAccount(final String account, String password) {
         LoadingDialog.show(this.activity);
-        AccountApi.normalRegister(str, str2, new ResultCallback<String>() {
-            public void onSuccess(String str) {
+        AccountApi.normalRegister(account, password, new ResultCallback<String>() {
+            public void onSuccess(String data) {
                 LoadingDialog.dismiss();
                 finishRegister();
             }
 
-            public void onFailed(int i, String str) {
+            public void onFailed(int code, String msg) {
                 LoadingDialog.dismiss();
-                ToastUtil.show(activity, "进入游戏失败：" + str);
-                checkFinishing(str);
+                ToastUtil.show(activity, "进入游戏失败：" + msg);
+                checkFinishing(msg);
             }
 
             void finishRegister() {
-                // If the registered name equals the pending prefilled token, the token is cleared
+                // If the registered name equals the pending prefilled name, the name is cleared
                 // so the next register prefill fetches a new one instead of reusing a taken name.
-                if (str.equals(sdk.getRegisterName())) {
+                if (account.equals(sdk.getRegisterName())) {
                     sdk.setRegisterName(null);
                 }
                 // Captured before dismiss() while the decor view still holds the filled-in account
                 // and password.
-                saveScreenshot(dialog.getWindow().getDecorView(), str);
+                saveScreenshot(dialog.getWindow().getDecorView(), account);
                 dismiss();
                 TrackingHelper.trackRegister(sdk.getUserId());
-                onLoginSuccess(str, sdk.getUserId(), sdk.getLoginToken());
+                onLoginSuccess(account, sdk.getUserId(), sdk.getLoginToken());
             }
         });
     }
@@ -326,36 +326,36 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
             accountListener = new AccountSelectListener() {
                 @Override
-                public void onAccountSelected(String str) {
+                public void onAccountSelected(String account) {
                     if (activity != null && !activity.isFinishing() && dialog != null && dialog.isShowing()) {
-                        fillAccount(str);
+                        fillAccount(account);
                     }
                 }
             };
             ProxyWebActivity.openAccountPassword(activity);
         } else if (mode == 3) {
-            String trim2 = accountInput.getText().toString().trim();
-            if (TextUtils.isEmpty(trim2)) {
+            String phone = accountInput.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtil.show(activity, "请输入手机号码");
             } else {
-                sendSmsCode(trim2);
+                sendSmsCode(phone);
             }
         }
     }
 
-    private void sendSmsCode(String str) {
+    private void sendSmsCode(String phone) {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtil.show(activity, "请检查您当前的网络");
         } else {
             // On failure the button is left enabled and no countdown starts, so the user can
             // retry.
-            new SmsSender(activity, str, 1, new ResultCallback<String>() {
-                public void onSuccess(String str) {
+            new SmsSender(activity, phone, 1, new ResultCallback<String>() {
+                public void onSuccess(String data) {
                     ElapsedTimer.start();
                     refreshCountdown();
                 }
 
-                public void onFailed(int i, String str) {
+                public void onFailed(int code, String msg) {
                 }
             }).send();
         }
@@ -407,28 +407,28 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     private void showAccountPopup() {
         dropdownArrow.setImageResource(ViewUtils.getDrawableId(activity, "ch_dialog_pull_up"));
-        View inflate = LayoutInflater.from(activity).inflate(
+        View popupView = LayoutInflater.from(activity).inflate(
                 ViewUtils.getLayoutId(activity, "ch_dialog_login_pop_list"), null);
-        accountList = (ListView) inflate.findViewById(ViewUtils.getViewId(activity, "ch_pop_list"));
-        // Callback when the adapter removes or changes an account: z true hides the dropdown
+        accountList = (ListView) popupView.findViewById(ViewUtils.getViewId(activity, "ch_pop_list"));
+        // Callback when the adapter removes or changes an account: listEmpty true hides the dropdown
         // (treated as no accounts left), otherwise the first remaining account is shown.
         accountAdapter = new AccountListAdapter(activity, accounts, new StatusListener() {
 
-            public void onStatusChanged(String str, boolean z) {
-                String obj = accountInput.getText().toString();
-                if (!TextUtils.isEmpty(obj) && obj.equals(str)) {
+            public void onStatusChanged(String username, boolean listEmpty) {
+                String current = accountInput.getText().toString();
+                if (!TextUtils.isEmpty(current) && current.equals(username)) {
                     accountInput.setText("");
                     passwordInput.setText("");
                 }
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
-                if (z) {
+                if (listEmpty) {
                     dropdownArrow.setVisibility(View.INVISIBLE);
                 } else if (accounts != null && accounts.size() > 0) {
-                    String str2 = accounts.get(0).username;
+                    String firstUsername = accounts.get(0).username;
                     savedPassword = accounts.get(0).password;
-                    accountInput.setText(str2);
+                    accountInput.setText(firstUsername);
                     if (!TextUtils.isEmpty(savedPassword)) {
                         passwordInput.setText(PWD_PLACEHOLDER);
                     }
@@ -440,7 +440,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         accountAdapter.filter(accountInput.getText().toString().trim());
         accountList.setAdapter(accountAdapter);
         // Width matches the anchor row; the height wraps the content.
-        popupWindow = new PopupWindow(inflate, anchorView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(popupView, anchorView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable with a transparent background so the popup takes touches and back presses and
         // can be dismissed.
         popupWindow.setFocusable(true);
@@ -456,8 +456,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
         });
         accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                AccountRecord record = accountAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AccountRecord record = accountAdapter.getItem(position);
                 accountInput.setText(record.username);
                 savedPassword = record.password;
                 if (!TextUtils.isEmpty(savedPassword)) {
@@ -471,35 +471,35 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * z true forces a fresh name (random button); otherwise a cached name is reused and a request
+     * forceNew true forces a fresh name (random button); otherwise a cached name is reused and a request
      * is made only when none exists.
      */
-    private void prefill(boolean z) {
+    private void prefill(boolean forceNew) {
         String registerName = sdk.getRegisterName();
-        if (z || TextUtils.isEmpty(registerName)) {
+        if (forceNew || TextUtils.isEmpty(registerName)) {
             final LoadingDialog loadingDialog = new LoadingDialog(activity, "");
             loadingDialog.show();
             new AsyncLoginTask(new ResultCallback<String>() {
-                public void onSuccess(String str) {
-                    handleLoginResult(str);
+                public void onSuccess(String name) {
+                    handleLoginResult(name);
                 }
 
-                public void onFailed(int i, String str) {
-                    handleLoginResult(str);
+                public void onFailed(int code, String msg) {
+                    handleLoginResult(msg);
                 }
 
                 // Success and failure share this path: a non-empty result becomes the register name,
                 // otherwise a locally generated name is used, so the field is never left
                 // empty.
-                void handleLoginResult(String str) {
+                void handleLoginResult(String name) {
                     loadingDialog.dismiss();
-                    if (!TextUtils.isEmpty(str)) {
-                        sdk.setRegisterName(str);
+                    if (!TextUtils.isEmpty(name)) {
+                        sdk.setRegisterName(name);
                     } else {
-                        str = DeviceInfo.generateAccountName();
-                        sdk.setRegisterName(str);
+                        name = DeviceInfo.generateAccountName();
+                        sdk.setRegisterName(name);
                     }
-                    accountInput.setText(str);
+                    accountInput.setText(name);
                     passwordInput.setText(DeviceInfo.getGeneratedPassword());
                     focusAccountInput();
                 }
@@ -563,9 +563,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         } else {
             dropdownArrow.setVisibility(View.VISIBLE);
             dropdownArrow.setImageResource(getDrawableId("ch_dialog_register_pull_down_logo"));
-            String str = accounts.get(0).username;
+            String firstUsername = accounts.get(0).username;
             savedPassword = accounts.get(0).password;
-            accountInput.setText(str);
+            accountInput.setText(firstUsername);
             if (!TextUtils.isEmpty(savedPassword)) {
                 passwordInput.setText(PWD_PLACEHOLDER);
             }
@@ -626,7 +626,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    private int getDrawableId(String str) {
-        return ViewUtils.getDrawableId(activity, str);
+    private int getDrawableId(String name) {
+        return ViewUtils.getDrawableId(activity, name);
     }
 }

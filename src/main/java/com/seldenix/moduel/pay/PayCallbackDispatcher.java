@@ -34,20 +34,20 @@ public class PayCallbackDispatcher {
         PayCallbackDispatcher.secondaryCallBack = secondaryCallBack;
     }
 
-    public static void dispatchResult(String msg,boolean r){
+    public static void dispatchResult(String msg,boolean success){
         switch (mode) {
             case TYPE_PRIMARY:
-                dispatchPrimary(msg,r);
+                dispatchPrimary(msg,success);
                 break;
             case TYPE_SECONDARY:
-                dispatchSecondary(msg,r);
+                dispatchSecondary(msg,success);
                 break;
         }
     }
 
-    private static void dispatchPrimary(String msg,boolean r) {
+    private static void dispatchPrimary(String msg,boolean success) {
         if ( primaryCallBack != null ) {
-            if (r) {
+            if (success) {
                 // 支付成功时,统计次数并且调用回调
                 DeviceStore.incrementAuthPay(SdkState.getInstance().getContext());
 
@@ -60,9 +60,9 @@ public class PayCallbackDispatcher {
         }
     }
 
-    private static void dispatchSecondary(String msg,boolean r) {
+    private static void dispatchSecondary(String msg,boolean success) {
         if ( secondaryCallBack != null ) {
-            if (r) {
+            if (success) {
                 secondaryCallBack.success(msg);
             } else {
                 secondaryCallBack.failed(msg);
