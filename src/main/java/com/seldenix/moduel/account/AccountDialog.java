@@ -33,7 +33,7 @@ public class AccountDialog extends PopupDialog {
                     }
                 });
 
-        TextView label = (TextView)findViewByName("ch_dialog_info_user");
+        TextView label = findViewByName("ch_dialog_info_user");
         label.setText(SdkState.getInstance().getAccountName());
 
 

@@ -85,8 +85,8 @@ public class BoundPhoneDialog extends PopupDialog {
 
         // The fields are assigned after the listeners are set, which works only because the
         // handlers read them when clicked, not when this method runs.
-        phoneEdit = (EditText) findViewByName("ch_dialog_bound_edit_phone");
-        codeEdit = (EditText) findViewByName("ch_dialog_bound_edit_code");
+        phoneEdit = findViewByName("ch_dialog_bound_edit_phone");
+        codeEdit = findViewByName("ch_dialog_bound_edit_code");
 
     }
 

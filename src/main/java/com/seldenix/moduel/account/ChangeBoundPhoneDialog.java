@@ -51,14 +51,14 @@ public class ChangeBoundPhoneDialog extends PopupDialog {
 
     @Override
     public void initViews() {
-        TextView phoneText = (TextView) findViewByName("ch_dialog_bound_change_show_phone");
+        TextView phoneText = findViewByName("ch_dialog_bound_change_show_phone");
         // Shows whatever phone string is cached, which after a rebind is the masked form stored by
         // the success handler.
         phoneText.setText(userInfo.phone);
 
-        oldCodeEdit = (EditText) findViewByName("ch_dialog_bound_edit_old_code");
-        newPhoneEdit = (EditText) findViewByName("ch_dialog_bound_edit_new_phone");
-        newCodeEdit = (EditText) findViewByName("ch_dialog_bound_edit_new_code");
+        oldCodeEdit = findViewByName("ch_dialog_bound_edit_old_code");
+        newPhoneEdit = findViewByName("ch_dialog_bound_edit_new_phone");
+        newCodeEdit = findViewByName("ch_dialog_bound_edit_new_code");
 
         findViewByName("ch_dialog_info_goback").setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,14 +60,14 @@ public class MyInfoDialog extends PopupDialog {
             }
         });
 
-        TextView userText = (TextView) findViewByName("ch_dialog_my_info_user");
+        TextView userText = findViewByName("ch_dialog_my_info_user");
         // Shows the account name. It cannot be edited.
         userText.setText(SdkState.getInstance().getAccountName());
 
-        nickEdit = (EditText) findViewByName("ch_dialog_my_info_nick");
+        nickEdit = findViewByName("ch_dialog_my_info_nick");
 
-        maleBox = (CheckBox) findViewByName("ch_dialog_my_info_male");
-        maleText = (TextView) findViewByName("ch_dialog_my_info_male_des");
+        maleBox = findViewByName("ch_dialog_my_info_male");
+        maleText = findViewByName("ch_dialog_my_info_male_des");
         maleBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,8 +85,8 @@ public class MyInfoDialog extends PopupDialog {
             }
         });
 
-        femaleBox = (CheckBox) findViewByName("ch_dialog_my_info_female");
-        femaleText = (TextView) findViewByName("ch_dialog_my_info_female_des");
+        femaleBox = findViewByName("ch_dialog_my_info_female");
+        femaleText = findViewByName("ch_dialog_my_info_female_des");
         femaleBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,8 +104,8 @@ public class MyInfoDialog extends PopupDialog {
             }
         });
 
-        stateText = (TextView) findViewByName("ch_dialog_my_info_state");
-        boundText = (TextView) findViewByName("ch_dialog_my_info_bound"); // 绑定 or 解绑
+        stateText = findViewByName("ch_dialog_my_info_state");
+        boundText = findViewByName("ch_dialog_my_info_bound"); // 绑定 or 解绑
         boundText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

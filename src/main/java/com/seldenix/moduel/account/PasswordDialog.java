@@ -65,8 +65,8 @@ public class PasswordDialog extends PopupDialog {
 
         // These are assigned after the click listener is set. That works because the listener
         // reads them only when clicked.
-        oldPwdEdit = (EditText) findViewByName("ch_dialog_login_edit_pwd1");
-        newPwdEdit = (EditText) findViewByName("ch_dialog_login_edit_pwd2");
+        oldPwdEdit = findViewByName("ch_dialog_login_edit_pwd1");
+        newPwdEdit = findViewByName("ch_dialog_login_edit_pwd2");
     }
 
     final void modifyPassword(String oldPassword, String newPassword) {

@@ -83,9 +83,9 @@ public class ServiceDialog extends PopupDialog {
 
         // The click handlers above use these fields, so they must be set before any click can
         // arrive. This happens during initViews.
-        qqText = (TextView) findViewByName("ch_dialog_kf_qq");
-        qqGroupText = (TextView) findViewByName("ch_dialog_kf_qq_club");
-        wxText = (TextView) findViewByName("ch_dialog_kf_wx");
+        qqText = findViewByName("ch_dialog_kf_qq");
+        qqGroupText = findViewByName("ch_dialog_kf_qq_club");
+        wxText = findViewByName("ch_dialog_kf_wx");
 
         // load user info
         UserInfo user = SdkState.getInstance().getUserAuth();

@@ -27,8 +27,8 @@ public class AutoLoginDialog extends BaseDialog {
      */
     @Override
     protected void setupViews() {
-        changeUserView = (TextView) findViewByName("ch_dialog_change_user");
-        welcomeView = (TextView) findViewByName("ch_dialog_username");
+        changeUserView = findViewByName("ch_dialog_change_user");
+        welcomeView = findViewByName("ch_dialog_username");
         changeUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

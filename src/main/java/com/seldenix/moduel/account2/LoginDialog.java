@@ -90,22 +90,22 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void setupViews() {
-        titleText = (TextView) findViewByName("ch_dialog_login_title");
-        subtitleText = (TextView) findViewByName("ch_dialog_login_title2");
+        titleText = findViewByName("ch_dialog_login_title");
+        subtitleText = findViewByName("ch_dialog_login_title2");
         anchorView = findViewByName("ch_dialog_login_anchor");
-        accountLabel = (TextView) findViewByName("ch_dialog_login_tv_account");
-        accountInput = (EditText) findViewByName("ch_dialog_login_edit_user");
-        dropdownArrow = (ImageView) findViewByName("ch_dialog_login_operate");
-        clearButton = (ImageView) findViewByName("ch_dialog_login_del");
-        passwordLabel = (TextView) findViewByName("ch_dialog_login_tv_pwd");
-        passwordInput = (EditText) findViewByName("ch_dialog_login_edit_pwd");
-        forgetButton = (TextView) findViewByName("ch_dialog_login_forget");
+        accountLabel = findViewByName("ch_dialog_login_tv_account");
+        accountInput = findViewByName("ch_dialog_login_edit_user");
+        dropdownArrow = findViewByName("ch_dialog_login_operate");
+        clearButton = findViewByName("ch_dialog_login_del");
+        passwordLabel = findViewByName("ch_dialog_login_tv_pwd");
+        passwordInput = findViewByName("ch_dialog_login_edit_pwd");
+        forgetButton = findViewByName("ch_dialog_login_forget");
         agreementView = findViewByName("ch_dialog_login_agreement");
-        agreeCheck = (CheckBox) findViewByName("ch_dialog_login_cbx");
-        agreementDesc = (TextView) findViewByName("ch_dialog_login_cbx_des");
-        agreementItem = (TextView) findViewByName("ch_dialog_login_cbx_item");
-        enterButton = (TextView) findViewByName("ch_dialog_login_entergame");
-        switchButton = (TextView) findViewByName("ch_dialog_login_back");
+        agreeCheck = findViewByName("ch_dialog_login_cbx");
+        agreementDesc = findViewByName("ch_dialog_login_cbx_des");
+        agreementItem = findViewByName("ch_dialog_login_cbx_item");
+        enterButton = findViewByName("ch_dialog_login_entergame");
+        switchButton = findViewByName("ch_dialog_login_back");
 
         dropdownArrow.setOnClickListener(this);
         clearButton.setOnClickListener(this);

@@ -120,11 +120,11 @@ public class ProxyWebActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleBar = (RelativeLayout) findViewByName("ch_web_title_bar");
-        titleView = (TextView) findViewByName("ch_web_title_tv");
-        progressBar = (ProgressBar) findViewByName("ch_web_progress");
-        webLayout = (RelativeLayout) findViewByName("ch_web_layout");
-        backButton = (ImageButton) findViewByName("ch_web_title_back");
+        titleBar = findViewByName("ch_web_title_bar");
+        titleView = findViewByName("ch_web_title_tv");
+        progressBar = findViewByName("ch_web_progress");
+        webLayout = findViewByName("ch_web_layout");
+        backButton = findViewByName("ch_web_title_back");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,10 +132,10 @@ public class ProxyWebActivity extends BaseActivity {
             }
         });
 
-        progressImage = (ProgressBar) findViewByName("ch_web_progress_img");
+        progressImage = findViewByName("ch_web_progress_img");
         webView = new SdkWebView(this);
         webLayout.addView(webView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ViewGroup videoContainer = (ViewGroup) findViewByName("ch_web_video_layout");
+        ViewGroup videoContainer = findViewByName("ch_web_video_layout");
         View loadingVideoView = this.getLayoutInflater().inflate(ViewUtils.getLayoutId(this, "ch_view_loading_video"), null);
 
         //初始化下载侦听
