@@ -145,11 +145,11 @@ public class CHPlatform {
     }
 
     /**
-     * The channel exit flow runs only when closeSplash is true and the channel supports Exit.
+     * The channel exit flow runs only when channelExit is true and the channel supports Exit.
      * Otherwise resources are released at once, with no channel dialog.
      */
-    public void exit(boolean closeSplash) {
-        if (closeSplash && isSupportMethod(CHMethod.Exit)) {
+    public void exit(boolean channelExit) {
+        if (channelExit && isSupportMethod(CHMethod.Exit)) {
             ChannelDelegate.getInstance().exit();
         } else {
             release();

@@ -96,7 +96,7 @@ public class ApiRequest {
 	
     private static String joinParams(Map<String, String> params) {
 		String param = "";
-		// A null or empty map gives "", so the sign covers only the account id.
+		// A null or empty map gives "", so the sign covers only the app key.
 		if(params == null || params.size()==0)
 			return param;
 		StringBuilder sb = new StringBuilder();

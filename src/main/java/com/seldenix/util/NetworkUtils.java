@@ -9,18 +9,18 @@ import java.util.Locale;
 
 public class NetworkUtils {
 
-    private static NetworkInfo getActiveNetwork(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getActiveNetworkInfo();
     }
 
     public static boolean isConnected(Context context) {
-        NetworkInfo info = getActiveNetwork(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected();
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetwork(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isAvailable() && info.isConnected();
     }
 
@@ -29,7 +29,7 @@ public class NetworkUtils {
      * no connection.
      */
     public static String getNetworkType(Context context) {
-        NetworkInfo info = getActiveNetwork(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }

@@ -75,7 +75,6 @@ public class ViewImageSaver {
             String[] mediaInfo = queryMediaInfo(context, Uri.parse(uriPath));
             if (mediaInfo != null) {
                 String path = mediaInfo[0];
-                String title = mediaInfo[1];
                 if (!TextUtils.isEmpty(path)) {
                     filePath = path;
                 }

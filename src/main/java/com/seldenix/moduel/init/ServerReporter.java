@@ -17,7 +17,7 @@ public class ServerReporter {
 
     /**
      * Blocks the calling thread, so call it only from a background task. Returns true only on a
-     * successful response; the token is stored only when data is non-null.
+     * successful response; the register name is stored only when data is non-null.
      */
     public static boolean sendInit(boolean hasUserInfoList) {
         Context context = SdkState.getInstance().getContext();

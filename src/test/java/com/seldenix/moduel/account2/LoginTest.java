@@ -222,7 +222,7 @@ public class LoginTest extends GameTestBase {
         click(d, "ch_dialog_login_operate");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        return (ListView) popup.getContentView().findViewById(id("ch_pop_list"));
+        return popup.getContentView().findViewById(id("ch_pop_list"));
     }
 
     private static String md5(String s) {
